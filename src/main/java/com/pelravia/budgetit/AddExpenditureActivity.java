@@ -348,8 +348,8 @@ public class AddExpenditureActivity extends AppCompatActivity {
         return x.getText().toString();
     }
 
-    public double getDouble(EditText x){
-        return Double.parseDouble(x.getText().toString());
+    public double getDouble(AmountEditText x){
+        return Double.parseDouble(x.getSText());
     }
 
     public void close(View view){

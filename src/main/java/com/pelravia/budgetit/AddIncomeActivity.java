@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.pelravia.budgetit.Components.AmountEditText;
+import com.pelravia.budgetit.Functions.DateHandler;
 import com.pelravia.budgetit.Components.DateBox;
 import com.pelravia.budgetit.Databases.Allowances;
 import com.pelravia.budgetit.Databases.Incoming;
@@ -100,8 +101,8 @@ public class AddIncomeActivity extends AppCompatActivity {
 
     private void updateMinDate() {
         String AllowanceStarts = new Allowances(this).getAllowanceStartDate(aladp.getID());
-        // An empty start date leaves the current minimum unchanged.
-        if (AllowanceStarts.length() > 0) date.setMin(AllowanceStarts);
+        // An empty start date leaves the current minimum unchanged. setMin takes dd-MM-yyyy.
+        if (AllowanceStarts.length() > 0) date.setMin(new DateHandler().getDisplayFormat(AllowanceStarts));
     }
 
     public void ShowDate(View view) {
@@ -150,9 +151,9 @@ public class AddIncomeActivity extends AppCompatActivity {
         return x.getText().toString();
     }
     // Unparseable input counts as 0 so it is rejected as an invalid amount
-    public double getDouble(EditText x) {
+    public double getDouble(AmountEditText x) {
         try {
-            return Double.parseDouble(x.getText().toString());
+            return Double.parseDouble(x.getSText());
         } catch (NumberFormatException e) {
             return 0;
         }

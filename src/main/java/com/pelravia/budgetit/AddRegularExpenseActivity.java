@@ -109,6 +109,8 @@ public class AddRegularExpenseActivity extends AppCompatActivity {
     }
 
     private void refreshDates(String dates){
+        // The database gives yyyy-MM-dd; setMin takes dd-MM-yyyy.
+        dates = new DateHandler().getDisplayFormat(dates);
         end.setMin(dates);
         start.setMin(dates);
     }

@@ -261,9 +261,9 @@ public class EditActivity extends AppCompatActivity {
      */
     private void refreshMinDate(String min){
         DateHandler dhl = new DateHandler();
-        // Only ever raises the minimum. If the current date is earlier than min, both the minimum
-        // and the date move to min. Otherwise the box is left as it is.
-        if(dhl.compare(endDate.getDate(), min)<0){
+        // Only ever raises the minimum. If the current date is earlier than min (dd-MM-yyyy), both
+        // the minimum and the date move to min. Otherwise the box is left as it is.
+        if(dhl.compare(endDate.getDate(), dhl.getSaveFormat(min))<0){
             endDate.setMin(min);
             endDate.setDate(min);
         }
@@ -287,7 +287,7 @@ public class EditActivity extends AppCompatActivity {
         Budgets b = new Budgets(this);
         int OAID = new RunningAllowances(this).getOneRunningAllowance(S.allID).pAID;
         final ArrayList<OverallBudgets> Budget = b.getBudgets(OAID, S.sqlSearchDate);
-        final String AllowanceStart = new Allowances(this).getAllowanceStartDate(OAID);
+        final String AllowanceStart = new DateHandler().getDisplayFormat(new Allowances(this).getAllowanceStartDate(OAID));
         // A pseudo-budget with id 0 goes last, so an expense with bugID 0 preselects this entry.
         Budget.add(new OverallBudgets(0, "Unassigned Expense",0,"","","","",0));
         ArrayList<NameValueSpinner> budgetSL = new ArrayList<>();

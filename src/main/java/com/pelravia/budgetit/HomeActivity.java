@@ -81,9 +81,10 @@ public class HomeActivity extends Fragment {
         rAhelper = new LinearSnapHelper() {
             @Override
             public int[] calculateDistanceToFinalSnap(@NonNull RecyclerView.LayoutManager layoutManager, @NonNull View targetView) {
-                // Changing period reloads that period's budgets; selectedB is kept as it is.
+                // Changing period reloads that period's budgets, starting at the first card.
                 if (selectedAR != layoutManager.getPosition(targetView)) {
                     selectedAR = layoutManager.getPosition(targetView);
+                    selectedB = 0;
                     getAlBudgets();
                 }
                 return super.calculateDistanceToFinalSnap(layoutManager, targetView);

@@ -129,7 +129,8 @@ public class SimpleBudgetsListActivity extends Fragment {
                         // The unassigned row has no budget, so its budget is always zero at this
                         // level.
                         x.setBudget(0.00);
-                        x.setSpent((new Outgoing(getContext())).getSpendingTotal(-1,-1,true));
+                        // For one allowance (id > 0) only its own unassigned spending counts.
+                        x.setSpent((new Outgoing(getContext())).getSpendingTotal(id,id > 0 ? 4 : -1,true));
                     }
                     break;
 

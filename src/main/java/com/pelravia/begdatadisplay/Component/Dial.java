@@ -160,14 +160,10 @@ public class Dial extends RelativeLayout {
     public void setText(String pos, String neg) {
 
         posLab.setText(pos);
-        // An empty text hides the label, and later non-empty text does not show it again.
-        if (pos.length() == 0) {
-            posLab.setVisibility(GONE);
-        }
+        // An empty text hides the label, and non-empty text shows it again.
+        posLab.setVisibility(pos.length() == 0 ? GONE : VISIBLE);
         negLab.setText(neg);
-        if (neg.length() == 0) {
-            negLab.setVisibility(GONE);
-        }
+        negLab.setVisibility(neg.length() == 0 ? GONE : VISIBLE);
     }
 
     public void setTitle(String tit) {

@@ -146,7 +146,7 @@ public class Allowances extends SQLiteOpenHelper {
                             endDate = sdf.addDaysToDate(daysToAdd - 1);
                             RA.AddRunningAllowance(cursor.getInt(0),
                                     cursor.getString(1),
-                                    cursor.getLong(2),
+                                    cursor.getDouble(2),
                                     startDate, endDate);
                             firstentry = false;
                         } while (sdf.compare(endDate, genTo) < 0);
@@ -156,7 +156,7 @@ public class Allowances extends SQLiteOpenHelper {
                         if(cursor.getString(5)==null)
                           RA.AddRunningAllowance(cursor.getInt(0),
                                 cursor.getString(1),
-                                cursor.getLong(2),
+                                cursor.getDouble(2),
                                 "", "");
                         // An empty string is stored rather than null, so the row still matches the
                         // query on every run, but the null check above skips adding it again.

@@ -120,8 +120,8 @@ public class Budgets extends SQLiteOpenHelper {
                         // length in days, and a negative one means a calendar month.
                         if (cursor_togen.getInt(7) != 0) {
                             // Already generated up to the budget's end date, so nothing more is
-                            // added.
-                            if (sdf.compare(endDate, budgetEnd) == 0 && budgetEnd.compareTo("") != 0 && endDate.compareTo("") != 0) {
+                            // added. A first entry has no LastCreated to compare.
+                            if (!firstentry && sdf.compare(endDate, budgetEnd) == 0 && budgetEnd.compareTo("") != 0 && endDate.compareTo("") != 0) {
                                 bEnded = true;
                             }
                             try {
@@ -156,6 +156,12 @@ public class Budgets extends SQLiteOpenHelper {
                                         int id = RB.AddRunningBudget(cursor_togen.getInt(1), cursor_togen.getInt(0), cursor_togen.getDouble(3), startDate, endDate);
                                         if (id > 0) {
                                             OverBudget.add(id);
+                                        }
+                                        // A period cut at the allowance period's end is followed
+                                        // by one starting the next day, before the budget's end.
+                                        if (sdf.compare(RB.lastEnd, endDate) < 0) {
+                                            endDate = RB.lastEnd;
+                                            bEnded = false;
                                         }
                                         firstentry = false;
                                     }
@@ -299,7 +305,7 @@ public class Budgets extends SQLiteOpenHelper {
         }
         if (endDate.length() > 0) {
             ContentValues lastDate = new ContentValues();
-            // LastCreated is reset to the value changeEnd returns for the new end date.
+            // LastCreated is reset to the last end that changeEnd leaves for the new end date.
             lastDate.put(KEY_Last, rb.changeEnd(id, endDate));
             db.update(TABLE_DECLARATION, lastDate, String.format("%s=%d", KEY_ID, id), null);
         }

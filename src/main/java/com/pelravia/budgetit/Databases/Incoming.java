@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.pelravia.budgetit.Functions.DateHandler;
 import com.pelravia.budgetit.Objects.Income;
 
 import java.util.ArrayList;
@@ -223,7 +224,7 @@ public class Incoming extends SQLiteOpenHelper {
         db.delete(TABLE_DECLARATION, String.format("%s=%d", KEY_ID, toDelete.IDnum), null);
         RunningAllowances ra = new RunningAllowances(con);
         // The amount is subtracted from the running allowance looked up for the income's date.
-        int AID = ra.getRunningAllowanceID(toDelete.allID, toDelete.Date).IDnum;
+        int AID = ra.getRunningAllowanceID(toDelete.oallID, new DateHandler().getSaveFormat(toDelete.Date)).IDnum;
         ra.updateAllowance(AID, 0 - toDelete.amount);
     }
 

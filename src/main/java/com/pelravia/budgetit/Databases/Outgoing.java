@@ -256,7 +256,7 @@ public class Outgoing extends SQLiteOpenHelper{
 		//update the running/out budget to the changes
 		RunningBudgets rb = new RunningBudgets(con);
 		//first deduct the original from the previous budget
-		rb.updateSpending(original.bugID, 0-original.amount, original.Date);
+		rb.updateSpending(original.bugID, 0-original.amount, original.sqlSearchDate);
 		//make sure to put back to the budget if needed
 		if(bugID > 0) rb.updateSpending(bugID, am, date);
 	    	 
@@ -309,7 +309,7 @@ public class Outgoing extends SQLiteOpenHelper{
 		RunningBudgets rb = new RunningBudgets(con);
 		// The budget is corrected from the passed object, not the deleted row, so toDelete must
 		// hold the stored amount, budget and date.
-		rb.updateSpending(toDelete.bugID, 0-toDelete.amount, toDelete.Date);
+		rb.updateSpending(toDelete.bugID, 0-toDelete.amount, toDelete.sqlSearchDate);
 	}
 	
 	/**
@@ -331,8 +331,9 @@ public class Outgoing extends SQLiteOpenHelper{
 		}
 		//provides easy way to save values in the DB.
 		ContentValues values = new ContentValues();
-		// After choice 0, the affected rows match the orphaned filters.
+		// Either way the affected rows lose their budget and match the orphaned filters.
 		values.putNull(key);
+		values.putNull(KEY_BUG);
 		//adds values to fields on the DB
 		db.update(TABLE_DECLARATION, values, 
 				String.format("%s=%d", key, id) , null);
@@ -382,7 +383,7 @@ public class Outgoing extends SQLiteOpenHelper{
 	 */
 	public String getCreate(){
 		// Column order here fixes the positions createObj reads.
-		return String.format("CREATE TABLE %s (%s INTEGER PRIMARY KEY AUTOINCREMENT,%s INTEGER,%s INTEGER,%s TEXT,%s REAL,%s TEXT,%s INTEGER,%s INTEGER,%s INTEGER)", 
+		return String.format("CREATE TABLE %s (%s INTEGER PRIMARY KEY AUTOINCREMENT,%s INTEGER,%s TEXT,%s REAL,%s TEXT,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER)", 
 				TABLE_DECLARATION, KEY_ID, KEY_BUG, KEY_Date, KEY_Spent, KEY_Desc, KEY_OALL, KEY_ALL, KEY_RBUG, KEY_PRO);
 	}
 

@@ -130,11 +130,12 @@ public class RunningAllowances extends SQLiteOpenHelper {
 
 	public RunningAllowance getRunningAllowanceID(int OAID, String date) {
 		db = this.getWritableDatabase();
-		// This finds the period whose range holds the date, with both ends inclusive. The end is
-		// selected first, so index 0 is the end and 1 is the id. Only those two fields are set,
-		// and with overlapping periods the first row returned wins.
-		String SQL_SELECT = String.format("SELECT %s,%s FROM %s WHERE %s=%d AND %s<=? AND %s>=?",
-				KEY_End ,KEY_ID, TABLE_DECLARATION, KEY_OAID, OAID, KEY_Start, KEY_End);
+		// This finds the period whose range holds the date, with both ends inclusive; an account's
+		// one undated period holds every date. The end is selected first, so index 0 is the end
+		// and 1 is the id. Only those two fields are set, and with overlapping periods the first
+		// row returned wins.
+		String SQL_SELECT = String.format("SELECT %s,%s FROM %s WHERE %s=%d AND ((%s<=? AND %s>=?) OR %s='')",
+				KEY_End ,KEY_ID, TABLE_DECLARATION, KEY_OAID, OAID, KEY_Start, KEY_End, KEY_Start);
 		Cursor cursor = db.rawQuery(SQL_SELECT, new String[] { String.valueOf(date), String.valueOf(date) });
 		RunningAllowance ra = null;
 		if (cursor.moveToFirst()) {

@@ -32,6 +32,10 @@ public class RunningBudgets extends SQLiteOpenHelper {
 	private static final String KEY_RAid = "RBAid";
 	private SQLiteDatabase db;
 	private Context con;
+	/**
+	 * The end AddRunningBudget last stored, after any clipping.
+	 */
+	String lastEnd;
 
 	public RunningBudgets(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -56,11 +60,11 @@ public class RunningBudgets extends SQLiteOpenHelper {
 			try {
 				// If the budget runs past the running allowance's end, the end is clipped and the
 				// amount is cut pro rata. For example, 300 over 30 days clipped to 20 days loses
-				// (300/30)*10 = 100, leaving 200.
+				// (300/30)*10 = 100, leaving 200. Both ends are inclusive, hence the added day.
 				if ((sdf.compare(ends, found.sqlEnd))>0) {
-					long originalDays = sdf.getDaysDifference(starts, ends);
+					long originalDays = sdf.getDaysDifference(starts, ends) + 1;
 					ends=found.sqlEnd;
-					long newDays = sdf.getDaysDifference(starts, found.sqlEnd);
+					long newDays = sdf.getDaysDifference(starts, found.sqlEnd) + 1;
 					double amountReduction = (amount/originalDays)*(originalDays-newDays);
 					// a days budget multiplied by how many days are missing
 					amount -= amountReduction;
@@ -80,6 +84,7 @@ public class RunningBudgets extends SQLiteOpenHelper {
 		values.put(KEY_RAid, found.IDnum);
 		db.insert(TABLE_DECLARATION, null, values);
 		db.close();
+		lastEnd = ends;
 		// The row is inserted either way. This returns the running allowance id only when its
 		// total budgets now exceed the allowance balance, and -1 otherwise.
 		if (budgetableCheck(found.IDnum,OAID)){
@@ -97,7 +102,7 @@ public class RunningBudgets extends SQLiteOpenHelper {
     	db = this.getWritableDatabase();
     	ContentValues SpentTotal = new ContentValues();   
     	SpentTotal.put(KEY_Spent, updt + amount);
-    	db.update(TABLE_DECLARATION, SpentTotal, String.format("%s=%d AND %s<=%s AND %s>=%s",KEY_Bug,id,KEY_Start,DatabaseUtils.sqlEscapeString(String.valueOf(spendDate)),KEY_End,DatabaseUtils.sqlEscapeString(String.valueOf(spendDate))), null);
+    	db.update(TABLE_DECLARATION, SpentTotal, String.format("%s=%d AND ((%s<=%s AND %s>=%s) OR %s='')",KEY_Bug,id,KEY_Start,DatabaseUtils.sqlEscapeString(String.valueOf(spendDate)),KEY_End,DatabaseUtils.sqlEscapeString(String.valueOf(spendDate)),KEY_Start), null);
     	db.close();    	
     	}
     }
@@ -132,8 +137,9 @@ public class RunningBudgets extends SQLiteOpenHelper {
     	//getting the budget on a specific date
     	RunningBudget budget= null;
     	db = this.getWritableDatabase();
-    	String SQL_SELECT = String.format("SELECT * FROM %s WHERE %s<=%s and %s>=%s and %s=%d",
-    			TABLE_DECLARATION,KEY_Start,DatabaseUtils.sqlEscapeString(String.valueOf(date)),KEY_End,DatabaseUtils.sqlEscapeString(String.valueOf(date)),KEY_Bug,BugID);
+    	// An account's budget has one undated row, which covers every date.
+    	String SQL_SELECT = String.format("SELECT * FROM %s WHERE ((%s<=%s and %s>=%s) or %s='') and %s=%d",
+    			TABLE_DECLARATION,KEY_Start,DatabaseUtils.sqlEscapeString(String.valueOf(date)),KEY_End,DatabaseUtils.sqlEscapeString(String.valueOf(date)),KEY_Start,KEY_Bug,BugID);
     	Cursor cursor = db.rawQuery(SQL_SELECT, null);
 		// Returns the first row whose range covers the date, or null if none does.
 		if (cursor.moveToFirst()) 
@@ -304,9 +310,11 @@ public class RunningBudgets extends SQLiteOpenHelper {
     		do deleteRunningBudget(cursor.getInt(0));
 		while (cursor.moveToNext());
 		cursor.close();
-    	// Returns the largest remaining RBid for the budget, as text.
+    	// deleteRunningBudget closed the database. Returns the latest remaining end for the
+    	// budget, or null when none remain, so genCheck carries on from there.
+    	db = this.getWritableDatabase();
     	SQL_SELECT = String.format("SELECT MAX(%s) FROM %s WHERE %s=%d",
-    			KEY_ID,TABLE_DECLARATION,KEY_Bug,id);
+    			KEY_End,TABLE_DECLARATION,KEY_Bug,id);
     	cursor = db.rawQuery(SQL_SELECT, null);
     	if (cursor.moveToFirst())
     		LastDate=cursor.getString(0);

@@ -154,8 +154,10 @@ public class DateDisplay extends DialogFragment implements DatePickerDialog.OnDa
     }
     public void setDate(String date)
     {
-        // The text must be dd-MM-yyyy. Unparsable text gives null here, and setTime then throws.
+        // The text must be dd-MM-yyyy. Missing or unparsable text leaves the date as it is.
         Date set = dF.getLocalDate(date);
+        if (set == null)
+            return;
 
         Calendar dates = Calendar.getInstance();
         dates.setTime(set);
@@ -187,6 +189,9 @@ public class DateDisplay extends DialogFragment implements DatePickerDialog.OnDa
     public void setMin(String min)
     {
         // The text must be dd-MM-yyyy. It is stored as milliseconds at local midnight of that day.
+        // Missing or unparsable text (an account has no start) sets no minimum.
+        if (dF.getLocalDate(min) == null)
+            return;
         c = Calendar.getInstance();
         c.setTime(dF.getLocalDate(min));
 
@@ -196,6 +201,8 @@ public class DateDisplay extends DialogFragment implements DatePickerDialog.OnDa
     // set max date
     public void setMax(String max)
     {
+        if (dF.getLocalDate(max) == null)
+            return;
         c = Calendar.getInstance();
         c.setTime(dF.getLocalDate(max));
 

@@ -59,12 +59,13 @@ public class AllowRecAdapter extends RecyclerView.Adapter<AllowanceListItem>
             // The prefix follows the sign of saved, so a saved of exactly zero gets "+".
             if (x.saved < 0)
             {
-                holder.SavedBalance.setText(String.format("- %s", cur.getCurText(x.saved)));
+                holder.SavedBalance.setText(String.format("- %s", cur.getCurText(Math.abs(x.saved))));
                 holder.SavedBalance.setTextColor(c.getResources().getColor(R.color.redRose));
             }
             else
             {
                 holder.SavedBalance.setText(String.format("+ %s", cur.getCurText(x.saved)));
+                holder.SavedBalance.setTextColor(c.getResources().getColor(R.color.BLACK));
             }
         }
         else

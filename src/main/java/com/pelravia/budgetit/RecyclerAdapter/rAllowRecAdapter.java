@@ -112,12 +112,13 @@ public class rAllowRecAdapter extends RecyclerView.Adapter<rAllowanceListItem> {
         // The prefix follows the sign of saved, so a saved of exactly zero gets "+".
         if (x.saved < 0)
         {
-            holder.Saved.setText(String.format("- %s", cur.getCurText(x.saved)));
+            holder.Saved.setText(String.format("- %s", cur.getCurText(Math.abs(x.saved))));
             holder.Saved.setTextColor(c.getResources().getColor(R.color.redRose));
         }
         else
         {
             holder.Saved.setText(String.format("+ %s", cur.getCurText(x.saved)));
+            holder.Saved.setTextColor(c.getResources().getColor(R.color.BLACK));
         }
 
         //Graph Allocation Remaining Spent
