@@ -3,7 +3,7 @@ package com.pelravia.budgetit;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -39,13 +39,27 @@ class App {
         return controller.get();
     }
 
+    static Intent started;
+
     /** Builds the activity that caller started last, from the intent it started. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity caller, Class<T> type) {
-        Intent started = shadowOf(caller).getNextStartedActivity();
+        started = shadowOf(caller).getNextStartedActivity();
         assertNotNull("nothing was started", started);
         assertEquals(type.getName(), started.getComponent().getClassName());
         return start(type, started);
+    }
+
+    /** Hands the result of the screen built last back to the home screen that started it. */
+    static void back(HomeControllerActivity home, Activity screen) {
+        shadowOf(home).receiveResult(started, shadowOf(screen).getResultCode(), null);
+        idle();
+    }
+
+    /** The card at position in a carousel, scrolled into view. */
+    static View card(RecyclerView carousel, int position) {
+        carousel.scrollToPosition(position);
+        idle();
+        return carousel.getLayoutManager().findViewByPosition(position);
     }
 
     static void click(Activity a, int id) {
@@ -63,7 +77,7 @@ class App {
 
     static View find(View v, String label) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) return v;
+        if (label.contentEquals(v instanceof TextView ? ((TextView) v).getText() : String.valueOf(v.getContentDescription()))) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = find(((ViewGroup) v).getChildAt(i), label);

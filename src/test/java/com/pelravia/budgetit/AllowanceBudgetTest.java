@@ -1,0 +1,286 @@
+package com.pelravia.budgetit;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.pelravia.budgetit.Databases.Outgoing;
+import com.pelravia.budgetit.Databases.RunningBudgets;
+import com.pelravia.budgetit.Functions.DateHandler;
+import com.pelravia.budgetit.Objects.RunningBudget;
+import com.pelravia.budgetit.RecyclerAdapter.BudgetListItem;
+import com.pelravia.budgetit.RecyclerAdapter.rAllowanceListItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Allowances, spending periods and budgets: the home tab, adding, editing and deleting. */
+@RunWith(RobolectricTestRunner.class)
+public class AllowanceBudgetTest {
+    HomeControllerActivity home;
+    HomeActivity tab;
+
+    /** The first of the month, months back, as dd-MM-yyyy. */
+    static String monthStart(int monthsBack) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MONTH, -monthsBack);
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        return new DateHandler().getDisplay(c.getTime());
+    }
+
+    void startWith(String amount, String start) {
+        home = App.firstRun("Wage", amount, App.MONTH, start);
+        tab = home.home;
+    }
+
+    /** Adds a budget from the allowance card's button; end is null for an open budget. */
+    AddBudgetActivity addBudget(String name, String amount, int frequency, String start, String end) {
+        App.press(home, "Add budget");
+        AddBudgetActivity add = App.next(home, AddBudgetActivity.class);
+        App.type(add, R.id.aName, name);
+        App.amount(add, R.id.aAmount, amount);
+        App.pick(add, R.id.aFrequency, frequency);
+        if (start != null) {
+            ((CheckBox) add.findViewById(R.id.isStart)).setChecked(true);
+            App.date(add, R.id.aStart, start);
+        }
+        if (end != null) {
+            ((CheckBox) add.findViewById(R.id.isEnd)).setChecked(true);
+            App.date(add, R.id.aEnd, end);
+        }
+        App.press(add, "Add");
+        App.back(home, add);
+        return add;
+    }
+
+    ArrayList<RunningBudget> periodsOf(int budget) {
+        return new RunningBudgets(home).getRunningBudgets(budget);
+    }
+
+    @Test
+    public void firstAllowanceShowsItsPeriodsWithPence() {
+        startWith("1400.50", monthStart(2));
+        assertEquals(1, tab.AllowancesRec.getAdapter().getItemCount());
+        assertEquals(3, tab.rAllowancesRec.getAdapter().getItemCount());
+        View period = App.card(tab.rAllowancesRec, 0);
+        assertEquals("£1400.50", App.text(period, R.id.alRemain));
+        assertEquals("Unassigned Expense", tab.BList.get(0).name);
+    }
+
+    @Test
+    public void addAllowanceFromHomeAddsItsCard() {
+        startWith("1400.50", monthStart(1));
+        App.press(home, "Add allowance");
+        AddAllowanceActivity add = App.next(home, AddAllowanceActivity.class);
+        App.pick(add, R.id.aFrequency, App.WEEK);
+        App.type(add, R.id.aName, "Pocket money");
+        App.amount(add, R.id.aAmount, "20");
+        App.press(add, "Add");
+        App.back(home, add);
+        assertEquals(2, tab.AllowancesRec.getAdapter().getItemCount());
+        assertEquals("Pocket money", App.text(App.card(tab.AllowancesRec, 1), R.id.alName));
+    }
+
+    @Test
+    public void budgetsWithAndWithoutDatesAreAddedAndChecked() {
+        startWith("1400.50", monthStart(1));
+        addBudget("Food", "70", 1, null, App.day(30));
+        assertEquals("Budget Created", ShadowToast.getTextOfLatestToast());
+        addBudget("Rent", "500", 0, monthStart(0), null);
+        assertEquals("Budget Created", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, tab.BudgetsRec.getAdapter().getItemCount());
+        // The open budget reserved 500 of the allowance: 1000 more does not fit.
+        addBudget("Car", "1000", 0, null, null);
+        assertEquals("The budget amount will exceed the remaining allowance", ShadowToast.getTextOfLatestToast());
+        addBudget("Gifts", "10", 0, null, App.day(-60));
+        assertEquals("End date is before the Start date", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, tab.BudgetsRec.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void budgetPeriodsAreContiguousAndCutProRataAtThePeriodEnd() {
+        startWith("1400.50", monthStart(2));
+        addBudget("Food", "70", 1, null, null);
+        ArrayList<RunningBudget> periods = periodsOf(tab.BList.get(0).idNum);
+        DateHandler d = new DateHandler();
+        boolean cut = false;
+        for (int i = 0; i < periods.size(); i++) {
+            RunningBudget p = periods.get(i);
+            long days = d.getDaysDifference(p.sqlstart, p.sqlend) + 1;
+            assertEquals(p.sqlstart + " to " + p.sqlend, 10.0 * days, p.alloc, 0.001);
+            cut |= days < 7;
+            if (i > 0) {
+                d.setCalandar(periods.get(i - 1).sqlend);
+                assertEquals(d.addDaysToDate(1), p.sqlstart);
+            }
+        }
+        assertTrue(cut);
+    }
+
+    @Test
+    public void editingABudgetsEndKeepsItsPeriodsUpToTheNewEnd() {
+        startWith("1400.50", monthStart(2));
+        addBudget("Food", "70", 1, null, App.day(20));
+        int budget = tab.BList.get(0).idNum;
+        String newEnd = App.day(-20);
+        EditActivity edit = editBudget();
+        ((CheckBox) edit.findViewById(R.id.changeEndDate)).setChecked(true);
+        App.date(edit, R.id.bEnd, newEnd);
+        App.press(edit, "Save");
+        assertEquals("Changes to Budget saved", ShadowToast.getTextOfLatestToast());
+        App.back(home, edit);
+        String last = periodsOf(budget).get(periodsOf(budget).size() - 1).sqlstart;
+        assertTrue(last, new DateHandler().compare(last, new DateHandler().getSaveFormat(newEnd)) < 0);
+
+        // The budget now ends before the current period, so it is edited from the previous one.
+        showPeriod(1);
+        newEnd = App.day(0);
+        edit = editBudget();
+        ((CheckBox) edit.findViewById(R.id.changeEndDate)).setChecked(true);
+        App.date(edit, R.id.bEnd, newEnd);
+        App.press(edit, "Save");
+        App.back(home, edit);
+        ArrayList<RunningBudget> periods = periodsOf(budget);
+        assertEquals(new DateHandler().getSaveFormat(newEnd), periods.get(periods.size() - 1).sqlend);
+
+        edit = editBudget();
+        App.press(edit, "Remove end date");
+        assertEquals("End date removed.", ShadowToast.getTextOfLatestToast());
+        assertNull(new com.pelravia.budgetit.Databases.Budgets(home).getOneBudget(budget).end);
+    }
+
+    /** Swipes the period carousel to a period, as the snap after a swipe does. */
+    void showPeriod(int position) {
+        tab.rAhelper.calculateDistanceToFinalSnap(tab.rAllowanceM, App.card(tab.rAllowancesRec, position));
+        App.idle();
+    }
+
+    EditActivity editBudget() {
+        App.card(tab.BudgetsRec, 0).findViewById(R.id.edit).performClick();
+        return App.next(home, EditActivity.class);
+    }
+
+    @Test
+    public void editingAnAllowanceAPeriodAndARunningBudget() {
+        startWith("1400.50", monthStart(1));
+        addBudget("Food", "70", 1, null, null);
+        App.card(tab.AllowancesRec, 0).findViewById(R.id.edit).performClick();
+        EditActivity edit = App.next(home, EditActivity.class);
+        App.type(edit, R.id.aName, "Salary");
+        App.press(edit, "Save");
+        App.back(home, edit);
+        assertEquals("Salary", App.text(App.card(tab.AllowancesRec, 0), R.id.alName));
+
+        App.card(tab.rAllowancesRec, 0).findViewById(R.id.edit).performClick();
+        edit = App.next(home, EditActivity.class);
+        App.amount(edit, R.id.raAmount, "1500");
+        App.press(edit, "Save");
+        App.back(home, edit);
+        assertEquals(1500, tab.rAList.get(0).amount, 0.001);
+
+        App.card(tab.BudgetsRec, 0).findViewById(R.id.view).performClick();
+        ShowBudgetsInRAllowance show = App.next(home, ShowBudgetsInRAllowance.class);
+        show.Budgets.getAdapter().getView(0, null, show.Budgets).findViewById(R.id.edit).performClick();
+        edit = App.next(show, EditActivity.class);
+        App.amount(edit, R.id.rbAmount, "55");
+        App.press(edit, "Save");
+        assertEquals(55, new RunningBudgets(home).getOneRunningBudget(edit.id).alloc, 0.001);
+    }
+
+    @Test
+    public void budgetPeriodScreenShowsItsSpending() {
+        startWith("1400.50", monthStart(0));
+        addBudget("Food", "70", 1, null, null);
+        RunningBudget period = tab.rBlist.get(0);
+        new Outgoing(home).AddSpend(tab.AList.get(0).IDnum, period.Obid, period.idNum, -1, "Bread", 2.5, period.sqlstart);
+        App.card(tab.BudgetsRec, 0).findViewById(R.id.view).performClick();
+        ShowBudgetsInRAllowance show = App.next(home, ShowBudgetsInRAllowance.class);
+        View row = show.Budgets.getAdapter().getView(0, null, show.Budgets);
+        row.findViewById(R.id.breakdown).performClick();
+        App.idle();
+        View spend = show.Spend.getAdapter().getView(0, null, show.Spend);
+        assertEquals("Bread", App.text(spend, R.id.bspDesc));
+    }
+
+    @Test
+    public void deletingABudgetForOnePeriodOrForAll() {
+        startWith("1400.50", monthStart(1));
+        addBudget("Food", "70", 1, null, null);
+        int budget = tab.BList.get(0).idNum;
+        int before = periodsOf(budget).size();
+        App.card(tab.BudgetsRec, 0).findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        App.idle();
+        assertTrue(periodsOf(budget).size() < before);
+        assertTrue(periodsOf(budget).size() > 0);
+
+        App.card(tab.rAllowancesRec, 0);
+        tab.BudgetsRec.scrollToPosition(0);
+        App.card(tab.BudgetsRec, 0).findViewById(R.id.delete).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        App.idle();
+        assertEquals(0, periodsOf(budget).size());
+    }
+
+    @Test
+    public void swipingToAPeriodWithFewerBudgetsStartsAtTheFirstCard() {
+        startWith("1400.50", monthStart(1));
+        addBudget("Food", "70", 1, null, null);
+        addBudget("Rent", "300", 0, monthStart(0), null);
+        // The current period lists Food, Rent and Unassigned; the earlier one has no Rent.
+        RecyclerView budgets = tab.BudgetsRec;
+        tab.Bhelper.calculateDistanceToFinalSnap(tab.BudgetM, App.card(budgets, 2));
+        assertEquals(2, tab.selectedB);
+        showPeriod(1);
+        assertEquals(0, tab.selectedB);
+        assertEquals(2, budgets.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void savedAmountsShowOneSignAndRedOnlyWhenNegative() {
+        startWith("100", monthStart(1));
+        new Outgoing(home).AddSpend(tab.AList.get(0).IDnum, 0, 0, -1, "Bike", 212, new DateHandler().getSaveFormat(App.day(0)));
+        tab.getAllowances();
+        App.idle();
+        TextView saved = App.card(tab.AllowancesRec, 0).findViewById(R.id.savBal);
+        assertEquals("- £12.00", saved.getText().toString());
+        int red = home.getResources().getColor(R.color.redRose);
+        assertEquals(red, saved.getCurrentTextColor());
+
+        // A recycled period card: first bound to the overspent period, then to the saved one.
+        RecyclerView.Adapter<rAllowanceListItem> periods = tab.rAllowancesRec.getAdapter();
+        rAllowanceListItem holder = periods.createViewHolder(tab.rAllowancesRec, 0);
+        int overspent = tab.rAList.get(0).saved < 0 ? 0 : 1;
+        periods.bindViewHolder(holder, overspent);
+        assertEquals("- £112.00", App.text(holder.itemView, R.id.Saving));
+        periods.bindViewHolder(holder, 1 - overspent);
+        assertNotEquals(red, ((TextView) holder.itemView.findViewById(R.id.Saving)).getCurrentTextColor());
+    }
+
+    @Test
+    public void aRecycledBudgetCardShowsItsBudgetLeftAgain() {
+        startWith("1400.50", monthStart(0));
+        addBudget("Food", "70", 1, null, null);
+        RecyclerView.Adapter<BudgetListItem> cards = tab.BudgetsRec.getAdapter();
+        BudgetListItem holder = cards.createViewHolder(tab.BudgetsRec, 0);
+        cards.bindViewHolder(holder, 1);
+        cards.bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.posLabel).getVisibility());
+    }
+}
