@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -35,37 +34,9 @@ public class AllowanceBudgetTest {
     HomeControllerActivity home;
     HomeActivity tab;
 
-    /** The first of the month, months back, as dd-MM-yyyy. */
-    static String monthStart(int monthsBack) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.MONTH, -monthsBack);
-        c.set(Calendar.DAY_OF_MONTH, 1);
-        return new DateHandler().getDisplay(c.getTime());
-    }
-
     void startWith(String amount, String start) {
         home = App.firstRun("Wage", amount, App.MONTH, start);
         tab = home.home;
-    }
-
-    /** Adds a budget from the allowance card's button; end is null for an open budget. */
-    AddBudgetActivity addBudget(String name, String amount, int frequency, String start, String end) {
-        App.press(home, "Add budget");
-        AddBudgetActivity add = App.next(home, AddBudgetActivity.class);
-        App.type(add, R.id.aName, name);
-        App.amount(add, R.id.aAmount, amount);
-        App.pick(add, R.id.aFrequency, frequency);
-        if (start != null) {
-            ((CheckBox) add.findViewById(R.id.isStart)).setChecked(true);
-            App.date(add, R.id.aStart, start);
-        }
-        if (end != null) {
-            ((CheckBox) add.findViewById(R.id.isEnd)).setChecked(true);
-            App.date(add, R.id.aEnd, end);
-        }
-        App.press(add, "Add");
-        App.back(home, add);
-        return add;
     }
 
     ArrayList<RunningBudget> periodsOf(int budget) {
@@ -74,7 +45,7 @@ public class AllowanceBudgetTest {
 
     @Test
     public void firstAllowanceShowsItsPeriodsWithPence() {
-        startWith("1400.50", monthStart(2));
+        startWith("1400.50", App.monthStart(2));
         assertEquals(1, tab.AllowancesRec.getAdapter().getItemCount());
         assertEquals(3, tab.rAllowancesRec.getAdapter().getItemCount());
         View period = App.card(tab.rAllowancesRec, 0);
@@ -84,7 +55,7 @@ public class AllowanceBudgetTest {
 
     @Test
     public void addAllowanceFromHomeAddsItsCard() {
-        startWith("1400.50", monthStart(1));
+        startWith("1400.50", App.monthStart(1));
         App.press(home, "Add allowance");
         AddAllowanceActivity add = App.next(home, AddAllowanceActivity.class);
         App.pick(add, R.id.aFrequency, App.WEEK);
@@ -98,24 +69,24 @@ public class AllowanceBudgetTest {
 
     @Test
     public void budgetsWithAndWithoutDatesAreAddedAndChecked() {
-        startWith("1400.50", monthStart(1));
-        addBudget("Food", "70", 1, null, App.day(30));
+        startWith("1400.50", App.monthStart(1));
+        App.addBudget(home, "Food", "70", 1, null, App.day(30));
         assertEquals("Budget Created", ShadowToast.getTextOfLatestToast());
-        addBudget("Rent", "500", 0, monthStart(0), null);
+        App.addBudget(home, "Rent", "500", 0, App.monthStart(0), null);
         assertEquals("Budget Created", ShadowToast.getTextOfLatestToast());
         assertEquals(3, tab.BudgetsRec.getAdapter().getItemCount());
         // The open budget reserved 500 of the allowance: 1000 more does not fit.
-        addBudget("Car", "1000", 0, null, null);
+        App.addBudget(home, "Car", "1000", 0, null, null);
         assertEquals("The budget amount will exceed the remaining allowance", ShadowToast.getTextOfLatestToast());
-        addBudget("Gifts", "10", 0, null, App.day(-60));
+        App.addBudget(home, "Gifts", "10", 0, null, App.day(-60));
         assertEquals("End date is before the Start date", ShadowToast.getTextOfLatestToast());
         assertEquals(3, tab.BudgetsRec.getAdapter().getItemCount());
     }
 
     @Test
     public void budgetPeriodsAreContiguousAndCutProRataAtThePeriodEnd() {
-        startWith("1400.50", monthStart(2));
-        addBudget("Food", "70", 1, null, null);
+        startWith("1400.50", App.monthStart(2));
+        App.addBudget(home, "Food", "70", 1, null, null);
         ArrayList<RunningBudget> periods = periodsOf(tab.BList.get(0).idNum);
         DateHandler d = new DateHandler();
         boolean cut = false;
@@ -134,8 +105,8 @@ public class AllowanceBudgetTest {
 
     @Test
     public void editingABudgetsEndKeepsItsPeriodsUpToTheNewEnd() {
-        startWith("1400.50", monthStart(2));
-        addBudget("Food", "70", 1, null, App.day(20));
+        startWith("1400.50", App.monthStart(2));
+        App.addBudget(home, "Food", "70", 1, null, App.day(20));
         int budget = tab.BList.get(0).idNum;
         String newEnd = App.day(-20);
         EditActivity edit = editBudget();
@@ -177,8 +148,8 @@ public class AllowanceBudgetTest {
 
     @Test
     public void editingAnAllowanceAPeriodAndARunningBudget() {
-        startWith("1400.50", monthStart(1));
-        addBudget("Food", "70", 1, null, null);
+        startWith("1400.50", App.monthStart(1));
+        App.addBudget(home, "Food", "70", 1, null, null);
         App.card(tab.AllowancesRec, 0).findViewById(R.id.edit).performClick();
         EditActivity edit = App.next(home, EditActivity.class);
         App.type(edit, R.id.aName, "Salary");
@@ -204,8 +175,8 @@ public class AllowanceBudgetTest {
 
     @Test
     public void budgetPeriodScreenShowsItsSpending() {
-        startWith("1400.50", monthStart(0));
-        addBudget("Food", "70", 1, null, null);
+        startWith("1400.50", App.monthStart(0));
+        App.addBudget(home, "Food", "70", 1, null, null);
         RunningBudget period = tab.rBlist.get(0);
         new Outgoing(home).AddSpend(tab.AList.get(0).IDnum, period.Obid, period.idNum, -1, "Bread", 2.5, period.sqlstart);
         App.card(tab.BudgetsRec, 0).findViewById(R.id.view).performClick();
@@ -219,8 +190,8 @@ public class AllowanceBudgetTest {
 
     @Test
     public void deletingABudgetForOnePeriodOrForAll() {
-        startWith("1400.50", monthStart(1));
-        addBudget("Food", "70", 1, null, null);
+        startWith("1400.50", App.monthStart(1));
+        App.addBudget(home, "Food", "70", 1, null, null);
         int budget = tab.BList.get(0).idNum;
         int before = periodsOf(budget).size();
         App.card(tab.BudgetsRec, 0).findViewById(R.id.delete).performClick();
@@ -240,9 +211,9 @@ public class AllowanceBudgetTest {
 
     @Test
     public void swipingToAPeriodWithFewerBudgetsStartsAtTheFirstCard() {
-        startWith("1400.50", monthStart(1));
-        addBudget("Food", "70", 1, null, null);
-        addBudget("Rent", "300", 0, monthStart(0), null);
+        startWith("1400.50", App.monthStart(1));
+        App.addBudget(home, "Food", "70", 1, null, null);
+        App.addBudget(home, "Rent", "300", 0, App.monthStart(0), null);
         // The current period lists Food, Rent and Unassigned; the earlier one has no Rent.
         RecyclerView budgets = tab.BudgetsRec;
         tab.Bhelper.calculateDistanceToFinalSnap(tab.BudgetM, App.card(budgets, 2));
@@ -254,7 +225,7 @@ public class AllowanceBudgetTest {
 
     @Test
     public void savedAmountsShowOneSignAndRedOnlyWhenNegative() {
-        startWith("100", monthStart(1));
+        startWith("100", App.monthStart(1));
         new Outgoing(home).AddSpend(tab.AList.get(0).IDnum, 0, 0, -1, "Bike", 212, new DateHandler().getSaveFormat(App.day(0)));
         tab.getAllowances();
         App.idle();
@@ -275,8 +246,8 @@ public class AllowanceBudgetTest {
 
     @Test
     public void aRecycledBudgetCardShowsItsBudgetLeftAgain() {
-        startWith("1400.50", monthStart(0));
-        addBudget("Food", "70", 1, null, null);
+        startWith("1400.50", App.monthStart(0));
+        App.addBudget(home, "Food", "70", 1, null, null);
         RecyclerView.Adapter<BudgetListItem> cards = tab.BudgetsRec.getAdapter();
         BudgetListItem holder = cards.createViewHolder(tab.BudgetsRec, 0);
         cards.bindViewHolder(holder, 1);

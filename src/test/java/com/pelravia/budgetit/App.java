@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -63,7 +64,11 @@ class App {
     }
 
     static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
+        click(a.getWindow().getDecorView(), id);
+    }
+
+    static void click(View v, int id) {
+        v.findViewById(id).performClick();
         idle();
     }
 
@@ -110,6 +115,11 @@ class App {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Row position of a list, as the list shows it. */
+    static View row(android.widget.ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
@@ -119,6 +129,34 @@ class App {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, offset);
         return new com.pelravia.budgetit.Functions.DateHandler().getDisplay(c.getTime());
+    }
+
+    /** The first of the month, months back, as dd-MM-yyyy. */
+    static String monthStart(int monthsBack) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MONTH, -monthsBack);
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        return new com.pelravia.budgetit.Functions.DateHandler().getDisplay(c.getTime());
+    }
+
+    /** Adds a budget from the allowance card's button; end is null for an open budget. */
+    static AddBudgetActivity addBudget(HomeControllerActivity home, String name, String amount, int frequency, String start, String end) {
+        click(card(home.home.AllowancesRec, home.home.selectedA), R.id.addBudget);
+        AddBudgetActivity add = next(home, AddBudgetActivity.class);
+        type(add, R.id.aName, name);
+        amount(add, R.id.aAmount, amount);
+        pick(add, R.id.aFrequency, frequency);
+        if (start != null) {
+            ((CheckBox) add.findViewById(R.id.isStart)).setChecked(true);
+            date(add, R.id.aStart, start);
+        }
+        if (end != null) {
+            ((CheckBox) add.findViewById(R.id.isEnd)).setChecked(true);
+            date(add, R.id.aEnd, end);
+        }
+        press(add, "Add");
+        back(home, add);
+        return add;
     }
 
     /** Fresh install: the launcher's first-run form creates the first allowance, then home opens. */
