@@ -1,0 +1,147 @@
+package com.pelravia.budgetit;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+
+import com.pelravia.budgetit.Databases.Allowances;
+import com.pelravia.budgetit.Databases.Budgets;
+import com.pelravia.budgetit.Databases.Incoming;
+import com.pelravia.budgetit.Databases.Outgoing;
+import com.pelravia.budgetit.Databases.RunningBudgets;
+import com.pelravia.budgetit.Functions.DateHandler;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The graphs and reports tab (tab 3), as HomeControllerActivity creates it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GraphsAndReportsTest {
+    private HomeControllerActivity home;
+    private View tab;
+
+    /** As on a device with storage, so reports go to Robolectric's temporary external folder. */
+    @Before
+    public void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** Today moved by offset days, in the save format the screens write. */
+    private static String sql(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, offset);
+        return new DateHandler().getString(c.getTime());
+    }
+
+    /**
+     * Wage: 1000 a month from 40 days ago (two periods), 200 income now, budget Food 300 a month,
+     * 120 spent on Food and 30 unassigned. Pocket: 50 a week from 20 days ago (three periods),
+     * budget Sweets 20 a week, 15 spent. Written through the database classes as the screens do.
+     */
+    private void twoAllowances() {
+        home = App.firstRun("Wage", "1000", App.MONTH, App.day(-40));
+        Allowances allowances = new Allowances(home);
+        allowances.AddAllowance("Pocket", 50, sql(-20), 3);
+        Budgets budgets = new Budgets(home);
+        budgets.AddBudget(1, "Food", 300, sql(-40), "", -1);
+        allowances.updateRemaining(1, 700);
+        budgets.AddBudget(2, "Sweets", 20, sql(-20), "", 7);
+        allowances.updateRemaining(2, 30);
+        new Incoming(home).AddIncome(1, "Bonus", 200, sql(0));
+        RunningBudgets running = new RunningBudgets(home);
+        Outgoing out = new Outgoing(home);
+        out.AddSpend(1, 1, running.getRunningBudget(1, sql(0)).idNum, -1, "Shop", 120, sql(0));
+        out.AddSpend(1, 0, 0, -1, "Bus", 30, sql(0));
+        out.AddSpend(2, 2, running.getRunningBudget(2, sql(0)).idNum, -1, "Sweets", 15, sql(0));
+        openTab();
+    }
+
+    private void openTab() {
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(3).select();
+        App.idle();
+        tab = home.graphs.getView();
+    }
+
+    private void pick(int spinner, int position) {
+        ((Spinner) tab.findViewById(spinner)).setSelection(position);
+        App.idle();
+    }
+
+    private void click(int id) {
+        tab.findViewById(id).performClick();
+        App.idle();
+    }
+
+    private ViewGroup chart(int i) {
+        return (ViewGroup) ((ViewGroup) tab.findViewById(R.id.graphsHolder)).getChildAt(i);
+    }
+
+    private int charts() {
+        return ((ViewGroup) tab.findViewById(R.id.graphsHolder)).getChildCount();
+    }
+
+    /** Clicks reportBt and reads back the PDF handed to the viewer: its pages, the first not blank. */
+    private File report() throws IOException {
+        click(R.id.reportBt);
+        Intent view = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        File pdf = new File(view.getData().getPath());
+        try (PDDocument doc = Loader.loadPDF(pdf)) {
+            assertTrue(doc.getNumberOfPages() > 0);
+            BufferedImage page = new PDFRenderer(doc).renderImage(0);
+            int marked = 0;
+            for (int y = 0; y < page.getHeight(); y++)
+                for (int x = 0; x < page.getWidth(); x++)
+                    if ((page.getRGB(x, y) & 0xffffff) != 0xffffff) marked++;
+            assertTrue("blank page", marked > 0);
+        }
+        return pdf;
+    }
+
+    @Test
+    public void budgetChartsShowOverTheControlsAndClose() {
+        twoAllowances();
+        click(R.id.radioBug);
+        pick(R.id.allowanceChoice, 1);
+        pick(R.id.specificChoice, 1);
+        click(R.id.graphBt);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.graphs).getVisibility());
+        // Split, spending, savings, saving vs spending, then Food and Unassigned.
+        assertEquals(6, charts());
+        assertEquals("Allowance split across Budgets (2200.00)", App.text(chart(0), R.id.pieTitle));
+        assertEquals("Saving vs Spending for Unassigned (30.00)", App.text(chart(5), R.id.pieTitle));
+        assertEquals(2, ((ViewGroup) chart(5).findViewById(R.id.pieGoesHere)).getChildCount());
+        click(R.id.closeGraphs);
+        assertEquals(View.GONE, tab.findViewById(R.id.graphs).getVisibility());
+        assertEquals(0, charts());
+    }
+
+    @Test
+    public void allowanceReportIsAPdfOpenedInAViewer() throws IOException {
+        twoAllowances();
+        pick(R.id.dataChoice, 1);
+        assertEquals(new File(Environment.getExternalStorageDirectory(),
+                "Budget Reports/Allowance Reports/Detailed Allowance Report for All Allowances.pdf"), report());
+    }
+}
