@@ -710,23 +710,23 @@ public class GraphsAndReportsActivity extends Fragment {
     /**
      * Draws the charts one at a time. Each step is posted on the chart it draws, so that chart is
      * drawn only after it has been added to the layout. The step then adds the next chart and
-     * posts the next step on it. index is 1-based: the step with index n draws all[n - 1] and
-     * queues all[n].
+     * posts the next step on it, or on the last chart added when the next one is left out. index
+     * is 1-based: the step with index n draws all[n - 1] and queues all[n].
      */
     private void addPieCharts(final ArrayList<PieChart> all, final PieChart current, final int index) {
         current.post(new Runnable() {
             @Override
             public void run() {
-                // This is always the chart the runnable was posted on, because every recursive
-                // call passes all[index] together with index + 1.
+                // This is the chart the runnable was posted on, unless that chart was left out of
+                // the layout below.
                 all.get(index - 1).createPieChart(0);
                 if (index < all.size()) {
-                    // A chart whose hundred field is zero or less is left out of the layout. It is
-                    // still passed on as the next link, so its createPieChart call is still
-                    // queued.
+                    // A chart whose hundred field is zero or less is left out of the layout. A
+                    // detached view never runs its posts, so the next step is then posted on
+                    // current, the last chart added.
                     if (all.get(index).hundred > 0)
                         addGraphsHere.addView(all.get(index));
-                    addPieCharts(all, all.get(index), index + 1);
+                    addPieCharts(all, all.get(index).hundred > 0 ? all.get(index) : current, index + 1);
                 }
             }
         });

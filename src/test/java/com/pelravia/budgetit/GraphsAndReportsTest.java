@@ -144,4 +144,15 @@ public class GraphsAndReportsTest {
         assertEquals(new File(Environment.getExternalStorageDirectory(),
                 "Budget Reports/Allowance Reports/Detailed Allowance Report for All Allowances.pdf"), report());
     }
+
+    @Test
+    public void chartsAfterAChartWithNoTotalStillShow() {
+        home = App.firstRun("Wage", "100", App.MONTH, App.day(0));
+        new Outgoing(home).AddSpend(1, 0, 0, -1, "Rent", 100, sql(0));
+        openTab();
+        click(R.id.graphBt);
+        // Savings across Allowances has a total of 0 and is left out.
+        assertEquals(3, charts());
+        assertEquals("Saving vs Spending across All Allowances (100.00)", App.text(chart(2), R.id.pieTitle));
+    }
 }
