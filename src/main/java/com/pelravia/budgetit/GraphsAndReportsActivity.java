@@ -917,7 +917,7 @@ public class GraphsAndReportsActivity extends Fragment {
         }
 
         if (bugsp.getSelectedItemPosition() != 0) {
-            OverallBudgets temp = bug.getOneBudget(bugadp.getID());
+            OverallBudgets temp = bugadp.getID() > 0 ? bug.getOneBudget(bugadp.getID()) : new OverallBudgets(0, "Unassigned", 0, "", "", "", "", 0);
             RepName = String.format("%s for %s Budget", RepName, temp.name);
             report.addText(String.format("%s Budget", temp.name), 8, 4, 1);
         }
@@ -979,11 +979,11 @@ public class GraphsAndReportsActivity extends Fragment {
                         }
                     } else {
                         bugData = new ArrayList<>();
-                        // With one budget chosen there is no Unassigned row. The allowance totals
-                        // then cover only that budget.
-                        bugData.add(bug.getOneBudget(bugadp.getID()));
+                        // With one budget chosen, or Unassigned (id -1), only that row is listed.
+                        // The allowance totals then cover only that budget.
+                        bugData.add(bugadp.getID() > 0 ? bug.getOneBudget(bugadp.getID()) : new OverallBudgets(0, "Unassigned", 0, "", "", "", "", 0));
                         bugData.get(0).setSpent(rB.getSpendingTotalForPeriod(bugData.get(0).idNum, runAl.IDnum));
-                        bugData.get(0).alloc = rB.getBudgetTotalForPeriod(bugData.get(0).idNum, runAl.IDnum);
+                        bugData.get(0).alloc = bugData.get(0).idNum > 0 ? rB.getBudgetTotalForPeriod(bugData.get(0).idNum, runAl.IDnum) : runAl.amount - rB.getBudgetTotalForPeriod(runAl.IDnum);
                     }
                     for (OverallBudgets bugs : bugData) {
 
@@ -1086,9 +1086,9 @@ public class GraphsAndReportsActivity extends Fragment {
                         }
                     } else {
                         bugData = new ArrayList<>();
-                        bugData.add(bug.getOneBudget(bugadp.getID()));
+                        bugData.add(bugadp.getID() > 0 ? bug.getOneBudget(bugadp.getID()) : new OverallBudgets(0, "Unassigned", 0, "", "", "", "", 0));
                         bugData.get(0).setSpent(rB.getSpendingTotalForPeriod(bugData.get(0).idNum, runAl.IDnum));
-                        bugData.get(0).alloc = rB.getBudgetTotalForPeriod(bugData.get(0).idNum, runAl.IDnum);
+                        bugData.get(0).alloc = bugData.get(0).idNum > 0 ? rB.getBudgetTotalForPeriod(bugData.get(0).idNum, runAl.IDnum) : runAl.amount - rB.getBudgetTotalForPeriod(runAl.IDnum);
                     }
                     for (OverallBudgets bugs : bugData) {
                         // Every budget, Unassigned included, gets a heading line before its rows.
@@ -1342,9 +1342,9 @@ public class GraphsAndReportsActivity extends Fragment {
                         }
                     } else {
                         bugData = new ArrayList<>();
-                        bugData.add(bug.getOneBudget(bugadp.getID()));
+                        bugData.add(bugadp.getID() > 0 ? bug.getOneBudget(bugadp.getID()) : new OverallBudgets(0, "Unassigned", 0, "", "", "", "", 0));
                         bugData.get(0).setSpent(rB.getSpendingTotalForPeriod(bugData.get(0).idNum, runAl.IDnum));
-                        bugData.get(0).alloc = rB.getBudgetTotalForPeriod(bugData.get(0).idNum, runAl.IDnum);
+                        bugData.get(0).alloc = bugData.get(0).idNum > 0 ? rB.getBudgetTotalForPeriod(bugData.get(0).idNum, runAl.IDnum) : runAl.amount - rB.getBudgetTotalForPeriod(runAl.IDnum);
                     }
                     for (OverallBudgets bugs : bugData) {
 

@@ -155,4 +155,20 @@ public class GraphsAndReportsTest {
         assertEquals(3, charts());
         assertEquals("Saving vs Spending across All Allowances (100.00)", App.text(chart(2), R.id.pieTitle));
     }
+
+    @Test
+    public void reportsForUnassignedAreMade() throws IOException {
+        twoAllowances();
+        pick(R.id.dataChoice, 1);
+        click(R.id.radioBug);
+        pick(R.id.allowanceChoice, 1);
+        pick(R.id.budgetChoice, 2);
+        assertEquals("Detailed Budget(s) Report for Wage Allowance for Unassigned Budget.pdf", report().getName());
+        pick(R.id.specificChoice, 1);
+        assertEquals("Summary Budget(s) Report for Wage Allowance for Unassigned Budget.pdf", report().getName());
+        // The period report still reads the hidden budget spinner.
+        pick(R.id.specificChoice, 0);
+        click(R.id.radioRl);
+        assertEquals("Detailed Allowance Period(s) Report for Wage Allowance.pdf", report().getName());
+    }
 }
