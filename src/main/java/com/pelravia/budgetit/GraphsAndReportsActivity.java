@@ -423,7 +423,6 @@ public class GraphsAndReportsActivity extends Fragment {
         else {
             double totalSpent = 0, totalSaved = 0, totalIncome = 0;
             Outgoing out = new Outgoing(getContext());
-            Incoming inc = new Incoming(getContext());
 
             ArrayList<DataAndReporting> data = new ArrayList<>();
             ArrayList<PieChart> toAdd = new ArrayList<>();
@@ -446,7 +445,7 @@ public class GraphsAndReportsActivity extends Fragment {
                         current.name = ra.name;
                         current.spent = thisra.spent;
                         totalSpent += current.spent;
-                        current.income = inc.getIncomeTotal(ra.id,1) + thisra.amount;
+                        current.income = thisra.amount;
                         totalIncome += current.income;
                         current.saved = thisra.saved;
                         totalSaved += current.saved;
@@ -510,7 +509,7 @@ public class GraphsAndReportsActivity extends Fragment {
                     rallowanceSpendSaved.setTotal(total);
                     rallowanceSpendSaved.setStyle(style == 1 ? Paint.Style.FILL : Paint.Style.STROKE);
                     rallowanceSpendSaved.setTitle(String.format("Saving vs Spending for %s between %s - %s (%.2f)", rall.Name, rall.Start, rall.End, total));
-                    rallowanceSpendSaved.add("Saved", 10, (int) getResources().getDimension(R.dimen.padLarge), (float) (rall.saved + inc.getIncomeTotal(rall.IDnum,1)));
+                    rallowanceSpendSaved.add("Saved", 10, (int) getResources().getDimension(R.dimen.padLarge), (float) rall.saved);
                     rallowanceSpendSaved.add("Spent", 10, (int) getResources().getDimension(R.dimen.padLarge), (float) rall.spent);
                     toAdd.add(rallowanceSpendSaved);
                     break;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 
+import com.pelravia.begdatadisplay.Component.Circle;
 import com.pelravia.budgetit.Databases.Allowances;
 import com.pelravia.budgetit.Databases.Budgets;
 import com.pelravia.budgetit.Databases.Incoming;
@@ -170,5 +171,20 @@ public class GraphsAndReportsTest {
         pick(R.id.specificChoice, 0);
         click(R.id.radioRl);
         assertEquals("Detailed Allowance Period(s) Report for Wage Allowance.pdf", report().getName());
+    }
+
+    @Test
+    public void periodChartsCountIncomeOnce() {
+        twoAllowances();
+        click(R.id.radioRl);
+        pick(R.id.allowanceChoice, 1);
+        click(R.id.graphBt);
+        assertEquals("Income across Periods (2200.00)", App.text(chart(1), R.id.pieTitle));
+        click(R.id.closeGraphs);
+        pick(R.id.periodChoice, 1);
+        click(R.id.graphBt);
+        // Saved 1050 and spent 150 of the period's 1200 fill the circle once.
+        ViewGroup slices = chart(0).findViewById(R.id.pieGoesHere);
+        assertEquals(360, ((Circle) slices.getChildAt(1)).getEnd(), 0.01);
     }
 }
