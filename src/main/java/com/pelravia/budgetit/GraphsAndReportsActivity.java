@@ -148,9 +148,11 @@ public class GraphsAndReportsActivity extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                // Position 0 is the "All Allowances" prompt. The period spinner is disabled and
-                // the budget spinner shows every budget, disabled.
+                // Position 0 is the "All Allowances" prompt. The period spinner goes back to "All
+                // Spending Periods" and is disabled, and the budget spinner shows every budget,
+                // disabled.
                 if (position == 0) {
+                    ralsp.setSelection(0);
                     raladp.setState(false);
                     bugadp.dataUpdate(b.getBudgetsForSpinner(-1));
                     bugadp.setState(false);

@@ -187,4 +187,15 @@ public class GraphsAndReportsTest {
         ViewGroup slices = chart(0).findViewById(R.id.pieGoesHere);
         assertEquals(360, ((Circle) slices.getChildAt(1)).getEnd(), 0.01);
     }
+
+    @Test
+    public void reportsForAllAllowancesUseNoPeriod() throws IOException {
+        twoAllowances();
+        pick(R.id.dataChoice, 1);
+        click(R.id.radioRl);
+        pick(R.id.allowanceChoice, 1);
+        pick(R.id.periodChoice, 1);
+        pick(R.id.allowanceChoice, 0);
+        assertEquals("Detailed Allowance Period(s) Report for All Allowances.pdf", report().getName());
+    }
 }
