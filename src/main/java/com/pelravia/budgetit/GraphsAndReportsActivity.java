@@ -918,7 +918,7 @@ public class GraphsAndReportsActivity extends Fragment {
         }
 
         if (bugsp.getSelectedItemPosition() != 0) {
-            OverallBudgets temp = bugadp.getID() > 0 ? bug.getOneBudget(bugadp.getID()) : new OverallBudgets(0, "Unassigned", 0, "", "", "", "", 0);
+            OverallBudgets temp = getChosenBudget(bug);
             RepName = String.format("%s for %s Budget", RepName, temp.name);
             report.addText(String.format("%s Budget", temp.name), 8, 4, 1);
         }
@@ -982,7 +982,7 @@ public class GraphsAndReportsActivity extends Fragment {
                         bugData = new ArrayList<>();
                         // With one budget chosen, or Unassigned (id -1), only that row is listed.
                         // The allowance totals then cover only that budget.
-                        bugData.add(bugadp.getID() > 0 ? bug.getOneBudget(bugadp.getID()) : new OverallBudgets(0, "Unassigned", 0, "", "", "", "", 0));
+                        bugData.add(getChosenBudget(bug));
                         bugData.get(0).setSpent(rB.getSpendingTotalForPeriod(bugData.get(0).idNum, runAl.IDnum));
                         bugData.get(0).alloc = bugData.get(0).idNum > 0 ? rB.getBudgetTotalForPeriod(bugData.get(0).idNum, runAl.IDnum) : runAl.amount - rB.getBudgetTotalForPeriod(runAl.IDnum);
                     }
@@ -1087,7 +1087,7 @@ public class GraphsAndReportsActivity extends Fragment {
                         }
                     } else {
                         bugData = new ArrayList<>();
-                        bugData.add(bugadp.getID() > 0 ? bug.getOneBudget(bugadp.getID()) : new OverallBudgets(0, "Unassigned", 0, "", "", "", "", 0));
+                        bugData.add(getChosenBudget(bug));
                         bugData.get(0).setSpent(rB.getSpendingTotalForPeriod(bugData.get(0).idNum, runAl.IDnum));
                         bugData.get(0).alloc = bugData.get(0).idNum > 0 ? rB.getBudgetTotalForPeriod(bugData.get(0).idNum, runAl.IDnum) : runAl.amount - rB.getBudgetTotalForPeriod(runAl.IDnum);
                     }
@@ -1343,7 +1343,7 @@ public class GraphsAndReportsActivity extends Fragment {
                         }
                     } else {
                         bugData = new ArrayList<>();
-                        bugData.add(bugadp.getID() > 0 ? bug.getOneBudget(bugadp.getID()) : new OverallBudgets(0, "Unassigned", 0, "", "", "", "", 0));
+                        bugData.add(getChosenBudget(bug));
                         bugData.get(0).setSpent(rB.getSpendingTotalForPeriod(bugData.get(0).idNum, runAl.IDnum));
                         bugData.get(0).alloc = bugData.get(0).idNum > 0 ? rB.getBudgetTotalForPeriod(bugData.get(0).idNum, runAl.IDnum) : runAl.amount - rB.getBudgetTotalForPeriod(runAl.IDnum);
                     }
@@ -1408,6 +1408,14 @@ public class GraphsAndReportsActivity extends Fragment {
         }
         report.saveParams("Allowance Reports", RepName);
         report.processIt();
+    }
+
+    /**
+     * The budget chosen in the report spinner. "Unassigned" has id -1 there and gives the
+     * Unassigned row (id 0).
+     */
+    private OverallBudgets getChosenBudget(Budgets bug) {
+        return bugadp.getID() > 0 ? bug.getOneBudget(bugadp.getID()) : new OverallBudgets(0, "Unassigned", 0, "", "", "", "", 0);
     }
 
     private void closeGraphs() {

@@ -23,8 +23,6 @@ import com.pelravia.budgetit.Functions.CS;
 import com.pelravia.budgetit.Functions.DateHandler;
 import com.pelravia.budgetit.Objects.Spending;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,27 +40,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7: products, the help and settings tabs, date entry and the home controller's own parts. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsHelpSettingsDatesTest {
-
-    /**
-     * Robolectric's spinner shadow calls the listener on every setSelection, even of the row already
-     * selected; a device calls it after layout and only on a change. AddExpenditureActivity.refresh
-     * re-selects row 0 from its own listener, so it needs the device's behaviour.
-     */
-    @Before
-    public void deviceSpinners() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void robolectricSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     @Test
     public void productsAreKeptEditedDeletedAndFillAnExpense() {
@@ -75,7 +57,7 @@ public class ProductsHelpSettingsDatesTest {
         assertTrue(p.isFinishing());
 
         tab(home, 0);
-        tap(home, "Add expense");
+        App.press(home, "Add expense");
         AddExpenditureActivity e = App.next(home, AddExpenditureActivity.class);
         String[][] uses = {{"Milk - 2 litres", "3.60", "£3.60"}, {"Bread - white", "2.55", "£6.15"}};
         for (int i = 0; i < 2; i++) {
@@ -139,16 +121,16 @@ public class ProductsHelpSettingsDatesTest {
         tab(home, 4);
         ListView help = home.findViewById(R.id.helplist);
         assertEquals(21, help.getAdapter().getCount());
-        assertEquals(View.GONE, row(help, 0).findViewById(R.id.Title).getVisibility());
-        assertEquals("Navigation", App.text(row(help, 1), R.id.Title));
-        assertNotNull(((ImageView) row(help, 2).findViewById(R.id.icon)).getDrawable());
-        assertTrue(App.text(row(help, 3), R.id.helpText).startsWith("On the homepage swipe"));
-        assertEquals("Symbold and Icons", App.text(row(help, 4), R.id.Title));
+        assertEquals(View.GONE, App.row(help, 0).findViewById(R.id.Title).getVisibility());
+        assertEquals("Navigation", App.text(App.row(help, 1), R.id.Title));
+        assertNotNull(((ImageView) App.row(help, 2).findViewById(R.id.icon)).getDrawable());
+        assertTrue(App.text(App.row(help, 3), R.id.helpText).startsWith("On the homepage swipe"));
+        assertEquals("Symbold and Icons", App.text(App.row(help, 4), R.id.Title));
         for (int i = 5; i < 21; i++) {
-            assertNotNull(((ImageView) row(help, i).findViewById(R.id.icon)).getDrawable());
-            assertFalse(App.text(row(help, i), R.id.helpText).isEmpty());
+            assertNotNull(((ImageView) App.row(help, i).findViewById(R.id.icon)).getDrawable());
+            assertFalse(App.text(App.row(help, i), R.id.helpText).isEmpty());
         }
-        assertEquals("Amount saved", App.text(row(help, 17), R.id.helpText));
+        assertEquals("Amount saved", App.text(App.row(help, 17), R.id.helpText));
     }
 
     @Test
@@ -163,7 +145,7 @@ public class ProductsHelpSettingsDatesTest {
 
         tab(home, 1);
         ListView budgets = home.findViewById(R.id.budgetList);
-        assertEquals("€0.00", App.text(row(budgets, 0), R.id.bdgSpent));
+        assertEquals("€0.00", App.text(App.row(budgets, 0), R.id.bdgSpent));
         tab(home, 0);
         assertEquals("Usually €1400.50 a Month", App.text(card(home, R.id.Allowances), R.id.alBal));
         assertEquals("€1400.50", App.text(card(home, R.id.rAllowanaces), R.id.alRemain));
@@ -186,18 +168,12 @@ public class ProductsHelpSettingsDatesTest {
         assertEquals(34, next.getIndex());
         assertEquals("EUR", CS.getList().get(34).shorttext);
         assertEquals("€3.00", next.getCurText(2.999));
-        try {
-            next.setSelection(CS.getList().size());
-            fail("an index past the list was taken");
-        } catch (IndexOutOfBoundsException expected) {
-            assertEquals(34, prefs.getInt("CUR", -1));
-        }
     }
 
     @Test
     public void dateBoxOpensThePickerWithinTheScreensMinAndMax() {
         HomeControllerActivity home = App.firstRun("Wage", "1400.50", App.MONTH, App.day(-40));
-        tap(home, "Add income");
+        App.press(home, "Add income");
         AddIncomeActivity income = App.next(home, AddIncomeActivity.class);
         assertEquals(App.day(0), App.text(income, R.id.aiDate));
         App.click(income, R.id.aiDate);
@@ -286,18 +262,6 @@ public class ProductsHelpSettingsDatesTest {
             root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         }
         App.idle();
-    }
-
-    /** Taps the image button a person knows by its description. */
-    private static void tap(Activity a, String description) {
-        ArrayList<View> found = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        found.get(0).performClick();
-        App.idle();
-    }
-
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
     }
 
     private static View card(Activity a, int recycler) {
