@@ -96,7 +96,6 @@ public class RegularOutgoings extends SQLiteOpenHelper {
 				rsEndDate = cursor.getString(4);
 				firstentry = (cursor.getString(8)==null)?true:false;
 				transactionDate = cursor.getString(8);
-				rsEnded=(sdf.compare(today, rsEndDate)<=0 && rsEndDate.length()!=0 && rsEndDate!=null);
 				try{
 				// Entries are added until one lands on or after today, so an entry due today is
 				// included.
@@ -118,9 +117,10 @@ public class RegularOutgoings extends SQLiteOpenHelper {
 							// date. For example, the 10th with frequency 7 gives the 17th.
 							transactionDate = sdf.addDaysToDate(daysToAdd-1);
 						}
-						if (sdf.compare(transactionDate, today)>0){
+						if (sdf.compare(transactionDate, today)>0 || (rsEndDate.length()!=0 && sdf.compare(transactionDate, rsEndDate)>0)){
 							//ends and needs to subtract a few days so it's added with that last day in the next query in case today is the day
-							transactionDate=sdf.addDaysToDate(0-daysToAdd);
+							// A first entry not yet due leaves RSLast null, so the start date comes next run.
+							transactionDate=(firstentry)?null:sdf.addDaysToDate(0-daysToAdd);
 							break;
 						}
 						else{
@@ -137,7 +137,7 @@ public class RegularOutgoings extends SQLiteOpenHelper {
 				
 				// Storing RSLast lets the next run resume from here instead of regenerating
 				// entries.
-				if (transactionDate.length() >0) {
+				if (transactionDate != null) {
 					ContentValues newLastDate = new ContentValues();
 					newLastDate.put(KEY_Last, transactionDate);
 					db.update(TABLE_DECLARATION, newLastDate, String.format("%s=%d",KEY_ID, cursor.getInt(0)),null);
