@@ -18,6 +18,7 @@ import com.pelravia.budgetit.Databases.RunningBudgets;
 import com.pelravia.budgetit.Functions.CS;
 import com.pelravia.budgetit.Listeners.OnRecListener;
 import com.pelravia.budgetit.Objects.RegularSpending;
+import com.pelravia.budgetit.Objects.RunningBudget;
 import com.pelravia.budgetit.R;
 import com.pelravia.budgetit.Toaster;
 
@@ -180,14 +181,16 @@ public class RegularListAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // The pending row refers to its regular item through regularID, which supplies
                     // the budget ids and description. The running budget used is the one that
-                    // holds the chosen date.
+                    // holds the chosen date. With no budget, or none running on that date, the
+                    // expense is recorded unassigned, as AddExpenditureActivity does.
                     RegularSpending reg = rosp.getOneRegular(list.get(position).regularID);
                     RunningBudgets rbdg = new RunningBudgets(con);
-                    int rbId = rbdg.getRunningBudget(reg.bugID,date.getDate()).idNum;
+                    RunningBudget rb = rbdg.getRunningBudget(reg.bugID,date.getDate());
+                    int rbId = (rb != null) ? rb.idNum : 0;
                     // The amount and date come from the row as the user may have edited them, not
                     // from the regular item. parseDouble is evaluated before AddSpend runs, so
                     // text that is not a number throws and nothing is recorded or removed.
-                    sp.AddSpend(reg.oallID,reg.bugID,rbId,-1,reg.Description,
+                    sp.AddSpend(reg.oallID,(rb != null) ? reg.bugID : 0,rbId,-1,reg.Description,
                             Double.parseDouble(Amount.getSText()),date.getDate());
                     // The pending entry is removed only after the expense is recorded, and
                     // removing it drops the row from this list.
