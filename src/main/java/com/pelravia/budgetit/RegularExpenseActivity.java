@@ -116,12 +116,11 @@ public class RegularExpenseActivity extends Fragment {
 
 
     public void refresh(){
-        if(this.type.isActivated()){
+        if(this.type.isChecked()){
             // Saves the spinner position before reloading the full due list, then puts it back so
             // the user's filter choice is kept.
             int selected = this.regularChoice.getSelectedItemPosition();
             refreshPendingRegulars(-1);
-            this.type.setActivated(false);
             this.regularChoice.setSelection(selected);
         } else {
             refreshRegularOutgoings();

@@ -50,6 +50,10 @@ public class switchOption extends LinearLayout {
 
     }
 
+    public boolean isChecked() {
+        return choice.isChecked();
+    }
+
     public void setTextColor(int color) {
         option1.setTextColor(color);
         option2.setTextColor(color);
