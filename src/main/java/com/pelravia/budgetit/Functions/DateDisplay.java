@@ -190,10 +190,11 @@ public class DateDisplay extends DialogFragment implements DatePickerDialog.OnDa
     {
         // The text must be dd-MM-yyyy. It is stored as milliseconds at local midnight of that day.
         // Missing or unparsable text (an account has no start) sets no minimum.
-        if (dF.getLocalDate(min) == null)
+        Date set = dF.getLocalDate(min);
+        if (set == null)
             return;
         c = Calendar.getInstance();
-        c.setTime(dF.getLocalDate(min));
+        c.setTime(set);
 
         this.min = c.getTimeInMillis();
     }
@@ -201,10 +202,11 @@ public class DateDisplay extends DialogFragment implements DatePickerDialog.OnDa
     // set max date
     public void setMax(String max)
     {
-        if (dF.getLocalDate(max) == null)
+        Date set = dF.getLocalDate(max);
+        if (set == null)
             return;
         c = Calendar.getInstance();
-        c.setTime(dF.getLocalDate(max));
+        c.setTime(set);
 
         this.max = c.getTimeInMillis();
     }
