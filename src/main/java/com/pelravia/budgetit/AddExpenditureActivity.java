@@ -17,6 +17,7 @@ import com.pelravia.budgetit.Components.DateBox;
 import com.pelravia.budgetit.Databases.Outgoing;
 import com.pelravia.budgetit.Databases.Products;
 import com.pelravia.budgetit.Databases.RunningBudgets;
+import com.pelravia.budgetit.Functions.CS;
 import com.pelravia.budgetit.Functions.DateHandler;
 import com.pelravia.budgetit.ListAdapter.SpendingListAdapter;
 import com.pelravia.budgetit.Listeners.OnRecListener;
@@ -96,7 +97,7 @@ public class AddExpenditureActivity extends AppCompatActivity {
             public void deleteClicked(int index) {
                 // The subtotal is recomputed from the adapter after a row is deleted, so it always
                 // matches the listed rows.
-                subTot.setText(String.format("£%.2f", spAdp.getTotal()));
+                subTot.setText(new CS(AddExpenditureActivity.this).getCurText(spAdp.getTotal()));
             }
         });
 
@@ -270,8 +271,9 @@ public class AddExpenditureActivity extends AppCompatActivity {
                 if (current != null) {
                     try {
                         // A negative overspend is shown as a positive excess. For example, remain
-                        // 20 and amount 25 give -5, which the dialog shows as 5.00.
-                        double overspend = current.remain - getDouble(amount);
+                        // 20 and amount 25 give -5, which the dialog shows as 5.00. Text that is
+                        // not a number throws here and is reported as invalid input.
+                        double overspend = current.remain - Double.parseDouble(amount.getSText());
 
                         if (overspend >= 0) {
                             doAddToList();
@@ -340,7 +342,7 @@ public class AddExpenditureActivity extends AppCompatActivity {
         // also resets the budget to the prompt.
         if(full) {
             budgetS.setSelection(0);
-            subTot.setText(String.format("£%.2f", spAdp.getTotal()));
+            subTot.setText(new CS(this).getCurText(spAdp.getTotal()));
         }
     }
 
@@ -348,8 +350,13 @@ public class AddExpenditureActivity extends AppCompatActivity {
         return x.getText().toString();
     }
 
+    // Unparseable input counts as 0 so it is rejected as an invalid amount
     public double getDouble(AmountEditText x){
-        return Double.parseDouble(x.getSText());
+        try {
+            return Double.parseDouble(x.getSText());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public void close(View view){

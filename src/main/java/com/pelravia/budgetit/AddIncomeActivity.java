@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.pelravia.budgetit.Components.AmountEditText;
+import com.pelravia.budgetit.Functions.CS;
 import com.pelravia.budgetit.Functions.DateHandler;
 import com.pelravia.budgetit.Components.DateBox;
 import com.pelravia.budgetit.Databases.Allowances;
@@ -58,7 +59,7 @@ public class AddIncomeActivity extends AppCompatActivity {
             public void deleteClicked(int recId) {
                 // After a pending entry is deleted, the subtotal is recalculated from the adapter,
                 // so it always matches the list.
-                subTot.setText(String.format("£%.2f", incadp.getTotal()));
+                subTot.setText(new CS(AddIncomeActivity.this).getCurText(incadp.getTotal()));
             }
         });
 
@@ -143,7 +144,7 @@ public class AddIncomeActivity extends AppCompatActivity {
        // in a row.
        desc.setText("");
         amount.setText("");
-        subTot.setText(String.format("£%.2f", incadp.getTotal()));
+        subTot.setText(new CS(this).getCurText(incadp.getTotal()));
 
     }
 

@@ -52,6 +52,7 @@ public class AddProductActivity extends AppCompatActivity {
                 if (!isExisting) {
                     pro.addProduct(getString(name), getString(desc), getAmount(amount));
                     toast.ToastIt("Product successfully added");
+                    refresh();
                 } else {
                     // Renaming changes every expenditure recorded under this product, so the edit
                     // runs only after the user confirms.

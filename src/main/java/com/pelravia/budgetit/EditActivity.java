@@ -340,6 +340,7 @@ public class EditActivity extends AppCompatActivity {
         // Writes to the database at once, without waiting for a save.
         b.clearEnd(id);
         toast.ToastIt("End date removed.");
+        setResult(RESULT_OK);
     }
 
     /**
@@ -350,8 +351,8 @@ public class EditActivity extends AppCompatActivity {
         boolean endChange = changeEndDate.isChecked();
         // Accounts never offer a change type, so type 0 is always used for them.
         type = isAccount?0:type;
-        // Zero is accepted here, unlike for expenses and income. Double.parseDouble throws on text
-        // it cannot parse.
+        // Zero is accepted here, unlike for expenses and income. Text that is not a number is
+        // rejected.
         if(getString(name).length() != 0  && getDouble(amount) >= 0 ){
             switch(type) {
                 case 0:
@@ -468,7 +469,12 @@ public class EditActivity extends AppCompatActivity {
      * @return double
      */
     private double getDouble(AmountEditText e){
-        return Double.parseDouble(e.getSText());
+        try {
+            return Double.parseDouble(e.getSText());
+        } catch (NumberFormatException ex) {
+            // Below zero, so every form's amount check rejects unparseable input
+            return -1;
+        }
     }
 
     private double getChangePercent(){

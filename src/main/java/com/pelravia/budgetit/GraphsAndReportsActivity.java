@@ -551,7 +551,7 @@ public class GraphsAndReportsActivity extends Fragment {
                 // period, the single space still gives e.g. "Allowance split across Budgets
                 // (250.00)".
                 periodDateRange = String.format(" between %s - %s ", ra.Start, ra.End);
-                totalAlloc = new Allowances(getContext()).getOneAllowance(alladp.getID()).amount;
+                totalAlloc = ra.amount;
             } else
                 totalAlloc = new RunningAllowances(getContext()).getTotalIncomeReceived(alladp.getID());
 
@@ -616,6 +616,7 @@ public class GraphsAndReportsActivity extends Fragment {
                         unassigned.spent = out.getSpendingTotal(radID,2, true);
                     else
                         unassigned.spent = out.getSpendingTotal(alladp.getID(),4, true);
+                    totalSpent += unassigned.spent;
 
                     data.add(unassigned);
 

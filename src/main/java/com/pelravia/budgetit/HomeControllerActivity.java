@@ -62,6 +62,7 @@ public class HomeControllerActivity extends AppCompatActivity {
         int id = item.getItemId();
 
         if (id == R.id.action_settings) {
+            mViewPager.setCurrentItem(5);
             return true;
         }
 

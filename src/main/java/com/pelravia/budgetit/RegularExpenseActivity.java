@@ -54,6 +54,7 @@ public class RegularExpenseActivity extends Fragment {
             ro = new RegularOutgoings(getContext());
             pro = new PendingRegularOutgoings(getContext());
             regadp = new RegularListAdapter(getContext());
+            regadp.setToaster(toaster);
             regspadp = new nameValueSpinner(getContext(),R.id.regularChoice,null,regularChoice);
             regspadp.setPrompt("Show All Due Regular Payments",true);
             regularChoice.setAdapter(regspadp);

@@ -59,6 +59,7 @@ public class ShowAllIncomeOrExpenseActivity extends AppCompatActivity {
                 public void deleteClicked(int index) {
                     // After a row is deleted, the total is recalculated from the adapter.
                     totIncome.setText(String.format("%.2f",incadp.getTotal()));
+                    setResult(RESULT_OK);
                 }
 
                 @Override
@@ -75,6 +76,7 @@ public class ShowAllIncomeOrExpenseActivity extends AppCompatActivity {
                 @Override
                 public void deleteClicked(int index) {
                     totIncome.setText(String.format("%.2f",spdadp.getTotal()));
+                    setResult(RESULT_OK);
                 }
 
                 @Override

@@ -133,6 +133,8 @@ public class AllowanceBudgetTest {
         App.press(edit, "Remove end date");
         assertEquals("End date removed.", ShadowToast.getTextOfLatestToast());
         assertNull(new com.pelravia.budgetit.Databases.Budgets(home).getOneBudget(budget).end);
+        App.back(home, edit);
+        assertNull(tab.BList.get(0).end);
     }
 
     /** Swipes the period carousel to a period, as the snap after a swipe does. */
@@ -171,6 +173,21 @@ public class AllowanceBudgetTest {
         App.amount(edit, R.id.rbAmount, "55");
         App.press(edit, "Save");
         assertEquals(55, new RunningBudgets(home).getOneRunningBudget(edit.id).alloc, 0.001);
+    }
+
+    @Test
+    public void anEmptyAmountIsRejectedByTheAllowanceAndBudgetForms() {
+        startWith("1400.50", App.monthStart(1));
+        App.addBudget(home, "Food", "70", 1, null, null);
+        App.card(tab.AllowancesRec, 0).findViewById(R.id.edit).performClick();
+        EditActivity edit = App.next(home, EditActivity.class);
+        App.amount(edit, R.id.aAmount, "");
+        App.press(edit, "Save");
+        assertEquals("Name and/or Amount cannot be empty or lower than 0", ShadowToast.getTextOfLatestToast());
+        edit = editBudget();
+        App.amount(edit, R.id.bAlloc, "");
+        App.press(edit, "Save");
+        assertEquals("Name and/or Amount cannot be empty or lower than 0", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

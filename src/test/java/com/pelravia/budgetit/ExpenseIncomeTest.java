@@ -82,6 +82,9 @@ public class ExpenseIncomeTest {
         App.amount(add, R.id.bsAmount, "0");
         App.press(add, "Add");
         assertEquals("Invalid Amount", ShadowToast.getTextOfLatestToast());
+        App.amount(add, R.id.bsAmount, "");
+        App.press(add, "Add");
+        assertEquals("Invalid Amount", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -135,6 +138,9 @@ public class ExpenseIncomeTest {
 
         App.click(App.row(rows, 3), R.id.edit);
         EditActivity edit = App.next(list, EditActivity.class);
+        App.amount(edit, R.id.spAmount, "");
+        App.press(edit, "Save");
+        assertEquals("Name and/or Amount cannot be empty", ShadowToast.getTextOfLatestToast());
         App.amount(edit, R.id.spAmount, "900");
         App.press(edit, "Save");
         assertEquals(1035.49, new RunningBudgets(home).getOneRunningBudget(week.idNum).spent, 0.001);
@@ -203,6 +209,7 @@ public class ExpenseIncomeTest {
         App.press(income, "Add");
         App.back(home, income);
         assertEquals(1450.5, tab.rAList.get(0).amount, 0.001);
+        assertEquals("Balance £1450.50", App.text(App.card(tab.AllowancesRec, 0), R.id.alBal));
         spend(1, "Lunch", "30");
         spend(2, "Bus", "2");
         assertEquals(30, spentToday(), 0.001);
@@ -213,6 +220,9 @@ public class ExpenseIncomeTest {
         App.click(App.row((ListView) list.findViewById(R.id.incomeList), 0), R.id.delete);
         assertEquals("2.00", App.text(list, R.id.totInc));
         assertEquals(0, spentToday(), 0.001);
+        // Closing the list shows the balance without the deleted expense.
+        App.back(home, list);
+        assertEquals("Balance £1448.50", App.text(App.card(tab.AllowancesRec, 0), R.id.alBal));
     }
 
     @Test
@@ -233,6 +243,9 @@ public class ExpenseIncomeTest {
         SimpleBudgetsListActivity budgets = home.budgets;
         budgets.refreshAll();
         assertEquals("Food £4.00 | Unassigned Expense £3.00", rows(budgets));
+        // The rows are totals only: their buttons have no action and are not shown.
+        for (int id : new int[]{R.id.expense, R.id.view, R.id.edit, R.id.delete})
+            assertEquals(View.GONE, App.row(budgets.blist, 0).findViewById(id).getVisibility());
         budgets.alSpin.setSelection(1);
         App.idle();
         assertEquals("Food £4.00 | Unassigned Expense £2.00", rows(budgets));

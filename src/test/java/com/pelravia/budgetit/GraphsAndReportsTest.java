@@ -131,11 +131,25 @@ public class GraphsAndReportsTest {
         // Split, spending, savings, saving vs spending, then Food and Unassigned.
         assertEquals(6, charts());
         assertEquals("Allowance split across Budgets (2200.00)", App.text(chart(0), R.id.pieTitle));
+        // Food 120 and the unassigned 30.
+        assertEquals("Spending across Budgets (150.00)", App.text(chart(1), R.id.pieTitle));
         assertEquals("Saving vs Spending for Unassigned (30.00)", App.text(chart(5), R.id.pieTitle));
         assertEquals(2, ((ViewGroup) chart(5).findViewById(R.id.pieGoesHere)).getChildCount());
         click(R.id.closeGraphs);
         assertEquals(View.GONE, tab.findViewById(R.id.graphs).getVisibility());
         assertEquals(0, charts());
+    }
+
+    @Test
+    public void budgetChartsOfOnePeriodSplitThePeriodsAmount() {
+        twoAllowances();
+        click(R.id.radioBug);
+        pick(R.id.allowanceChoice, 1);
+        pick(R.id.specificChoice, 1);
+        pick(R.id.periodChoice, 1);
+        click(R.id.graphBt);
+        // The current period is the 1000 allowance and the bonus of 200.
+        assertTrue(App.text(chart(0), R.id.pieTitle).endsWith("(1200.00)"));
     }
 
     @Test

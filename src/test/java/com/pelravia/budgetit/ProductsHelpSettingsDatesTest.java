@@ -53,6 +53,8 @@ public class ProductsHelpSettingsDatesTest {
         assertEquals("Product successfully added", save(p, "Milk", "1.20", "2 litres"));
         App.press(p, "New");
         assertEquals("Product successfully added", save(p, "Bread", "0.85", "white"));
+        // Both are listed at once, after the "Create New" row.
+        assertEquals(3, ((Spinner) p.findViewById(R.id.productList)).getCount());
         App.press(p, "Close");
         assertTrue(p.isFinishing());
 
@@ -150,6 +152,21 @@ public class ProductsHelpSettingsDatesTest {
         assertEquals("Usually €1400.50 a Month", App.text(card(home, R.id.Allowances), R.id.alBal));
         assertEquals("€1400.50", App.text(card(home, R.id.rAllowanaces), R.id.alRemain));
         assertEquals("Exp. \n€0.00", App.text(card(home, R.id.Budgets), R.id.negLabel));
+
+        // The drawer subtotals of the add screens follow it too.
+        App.press(home, "Add expense");
+        AddExpenditureActivity expense = App.next(home, AddExpenditureActivity.class);
+        App.pick(expense, R.id.budgetList, 1);
+        App.type(expense, R.id.bsDesc, "Bus");
+        App.amount(expense, R.id.bsAmount, "2");
+        App.press(expense, "Add");
+        assertEquals("€2.00", App.text(expense, R.id.subTot));
+        App.press(home, "Add income");
+        AddIncomeActivity income = App.next(home, AddIncomeActivity.class);
+        App.type(income, R.id.aiDesc, "Gift");
+        App.amount(income, R.id.aiAmount, "5");
+        App.press(income, "Add");
+        assertEquals("€5.00", App.text(income, R.id.subTot));
     }
 
     @Test
@@ -224,6 +241,7 @@ public class ProductsHelpSettingsDatesTest {
         assertEquals("Settings", bar.getMenu().findItem(R.id.action_settings).getTitle().toString());
         assertTrue(bar.getMenu().performIdentifierAction(R.id.action_settings, 0));
         assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(5, ((android.support.v4.view.ViewPager) home.findViewById(R.id.container)).getCurrentItem());
 
         AdView banner = home.findViewById(R.id.adView);
         assertTrue(banner.isShown());

@@ -102,6 +102,7 @@ public class RegularPaymentsTest {
         amount.append("12.50");
         ((DateBox) today.findViewById(R.id.regPayDate)).setDate(App.day(-1));
         today.findViewById(R.id.confirm).performClick();
+        assertEquals("Confirmed Expense", ShadowToast.getTextOfLatestToast());
         assertEquals(due("Gym", -21, -14, -7), rows());
         assertEquals(App.day(-1) + " Gym £12.50", expenses());
     }

@@ -70,7 +70,7 @@ public class AllowRecAdapter extends RecyclerView.Adapter<AllowanceListItem>
         }
         else
         {
-            holder.Balance.setText(String.format("Balance %s", cur.getCurText(x.amount)));
+            holder.Balance.setText(String.format("Balance %s", cur.getCurText(x.saved)));
             // INVISIBLE, not GONE, keeps the space of the saved views, so the card layout does not
             // shift between row types.
             holder.SavedBalance.setVisibility(View.INVISIBLE);
