@@ -983,9 +983,7 @@ public class GraphsAndReportsActivity extends Fragment {
                         bugData = new ArrayList<>();
                         // With one budget chosen, or Unassigned (id -1), only that row is listed.
                         // The allowance totals then cover only that budget.
-                        bugData.add(getChosenBudget(bug));
-                        bugData.get(0).setSpent(rB.getSpendingTotalForPeriod(bugData.get(0).idNum, runAl.IDnum));
-                        bugData.get(0).alloc = bugData.get(0).idNum > 0 ? rB.getBudgetTotalForPeriod(bugData.get(0).idNum, runAl.IDnum) : runAl.amount - rB.getBudgetTotalForPeriod(runAl.IDnum);
+                        bugData.add(getChosenBudget(bug, rB, runAl));
                     }
                     for (OverallBudgets bugs : bugData) {
 
@@ -1088,9 +1086,7 @@ public class GraphsAndReportsActivity extends Fragment {
                         }
                     } else {
                         bugData = new ArrayList<>();
-                        bugData.add(getChosenBudget(bug));
-                        bugData.get(0).setSpent(rB.getSpendingTotalForPeriod(bugData.get(0).idNum, runAl.IDnum));
-                        bugData.get(0).alloc = bugData.get(0).idNum > 0 ? rB.getBudgetTotalForPeriod(bugData.get(0).idNum, runAl.IDnum) : runAl.amount - rB.getBudgetTotalForPeriod(runAl.IDnum);
+                        bugData.add(getChosenBudget(bug, rB, runAl));
                     }
                     for (OverallBudgets bugs : bugData) {
                         // Every budget, Unassigned included, gets a heading line before its rows.
@@ -1344,9 +1340,7 @@ public class GraphsAndReportsActivity extends Fragment {
                         }
                     } else {
                         bugData = new ArrayList<>();
-                        bugData.add(getChosenBudget(bug));
-                        bugData.get(0).setSpent(rB.getSpendingTotalForPeriod(bugData.get(0).idNum, runAl.IDnum));
-                        bugData.get(0).alloc = bugData.get(0).idNum > 0 ? rB.getBudgetTotalForPeriod(bugData.get(0).idNum, runAl.IDnum) : runAl.amount - rB.getBudgetTotalForPeriod(runAl.IDnum);
+                        bugData.add(getChosenBudget(bug, rB, runAl));
                     }
                     for (OverallBudgets bugs : bugData) {
 
@@ -1417,6 +1411,17 @@ public class GraphsAndReportsActivity extends Fragment {
      */
     private OverallBudgets getChosenBudget(Budgets bug) {
         return bugadp.getID() > 0 ? bug.getOneBudget(bugadp.getID()) : new OverallBudgets(0, "Unassigned", 0, "", "", "", "", 0);
+    }
+
+    /**
+     * The chosen budget's row for one period, with its spending and allocation there. Unassigned
+     * is allocated what the period's budgets leave of its amount.
+     */
+    private OverallBudgets getChosenBudget(Budgets bug, RunningBudgets rB, RunningAllowance runAl) {
+        OverallBudgets chosen = getChosenBudget(bug);
+        chosen.setSpent(rB.getSpendingTotalForPeriod(chosen.idNum, runAl.IDnum));
+        chosen.alloc = chosen.idNum > 0 ? rB.getBudgetTotalForPeriod(chosen.idNum, runAl.IDnum) : runAl.amount - rB.getBudgetTotalForPeriod(runAl.IDnum);
+        return chosen;
     }
 
     private void closeGraphs() {
