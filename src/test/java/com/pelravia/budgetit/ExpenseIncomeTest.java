@@ -173,6 +173,34 @@ public class ExpenseIncomeTest {
         assertEquals(App.monthStart(0), App.text(edit, R.id.spDate));
     }
 
+    /** Issue 14: a date past the budget's end leaves the edited expense unassigned (44); a period
+     * of another allowance moves it to that allowance (21). */
+    @Test
+    public void anEditedExpenseFollowsItsNewDateAndPeriod() {
+        startWith("Wage", App.MONTH, App.monthStart(1));
+        App.addBudget(home, "Food", "70", 1, null, App.day(-20));
+        int food = new com.pelravia.budgetit.Databases.Budgets(home).getBudgets(0, "").get(0).idNum;
+        String start = d.getSaveFormat(App.monthStart(1));
+        RunningBudget week = new RunningBudgets(home).getRunningBudget(food, start);
+        Outgoing out = new Outgoing(home);
+        int bread = out.AddSpend(tab.AList.get(0).IDnum, food, week.idNum, -1, "Bread", 4, start);
+        App.click(App.card(tab.AllowancesRec, 0), R.id.expense);
+        ShowAllIncomeOrExpenseActivity list = App.next(home, ShowAllIncomeOrExpenseActivity.class);
+        App.click(App.row((ListView) list.findViewById(R.id.incomeList), 0), R.id.edit);
+        EditActivity edit = App.next(list, EditActivity.class);
+        App.date(edit, R.id.spDate, App.day(0));
+        App.press(edit, "Save");
+        assertEquals("Changes to expense saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, out.getSpending(food, 1).size());
+        assertEquals(0, new RunningBudgets(home).getOneRunningBudget(week.idNum).spent, 0.001);
+
+        com.pelravia.budgetit.Databases.Allowances all = new com.pelravia.budgetit.Databases.Allowances(home);
+        all.AddAllowance("Cash", 100, "", 5);
+        int cash = all.getAllowances().get(1).IDnum;
+        out.UpdateSpending(bread, 0, "Bread", d.getSaveFormat(App.day(0)), 4, new RunningAllowances(home).getRunningAllowances(cash).get(0).IDnum);
+        assertEquals(1, out.getSpending(cash, 4).size());
+    }
+
     @Test
     public void incomeIsEditedAndDeletedFromItsList() {
         startWith("Wage", App.MONTH, App.monthStart(0));

@@ -144,6 +144,11 @@ public class RegularPaymentsTest {
         assertDue(2);
         assertDue(3, -21, -14, -7, 0);
         assertDue(4, -21, -14);
+        // Issue 14 find 7: a change from a date reaches every due row of the payment from then on.
+        ro.modifyRegular(1, "gym", "", 6, 2, iso(-14));
+        List<String> rows = new ArrayList<>();
+        for (RegularSpending r : new PendingRegularOutgoings(home).getRegularExpenses(1)) rows.add(r.Description + " " + r.amount);
+        assertEquals("[past 5.0, gym 6.0, gym 6.0, gym 6.0]", rows.toString());
         SQLiteDatabase db = ro.getWritableDatabase();
         db.execSQL("UPDATE RegularSpending SET RSSdate=date(RSSdate,'-14 days'),"
                 + " RSEdate=ifnull(date(RSEdate,'-14 days'),''), RSLast=date(RSLast,'-14 days')");

@@ -248,6 +248,7 @@ public class Allowances extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(SQL_SELECT, null);
         if (cursor.moveToFirst())
             date =cursor.getString(0);
+        cursor.close();
         db.close();
         return date;
     }

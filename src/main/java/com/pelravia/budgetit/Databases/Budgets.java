@@ -189,8 +189,10 @@ public class Budgets extends SQLiteOpenHelper {
                         db.update(TABLE_DECLARATION, newLastDate, String.format("%s=%d", KEY_ID, cursor_togen.getInt(0)), null);
                     } while (cursor_togen.moveToNext());
                 }
+                cursor_togen.close();
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return OverBudget;
     }
@@ -220,6 +222,7 @@ public class Budgets extends SQLiteOpenHelper {
                 List.add(createObject(cursor));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return List;
     }
@@ -232,6 +235,7 @@ public class Budgets extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             budget = createObject(cursor);
         }
+        cursor.close();
         db.close();
         return budget;
     }
@@ -251,6 +255,7 @@ public class Budgets extends SQLiteOpenHelper {
                 List.add(new NameValueSpinner(cursor.getInt(0), cursor.getString(2), cursor.getDouble(3)));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         // Added after the query, so "Unassigned" with id -1 is always last and is present even
         // when there are no budgets.

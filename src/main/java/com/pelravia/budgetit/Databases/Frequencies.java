@@ -103,6 +103,7 @@ public class Frequencies extends SQLiteOpenHelper {
                 value = -1;
             }
         }
+        cursor.close();
         return value;
     }
 
@@ -120,6 +121,7 @@ public class Frequencies extends SQLiteOpenHelper {
                 name = cursor.getString(0);
             }
         }
+        cursor.close();
         return name;
     }
 
@@ -134,6 +136,7 @@ public class Frequencies extends SQLiteOpenHelper {
                 name = cursor.getString(0);
             }
         }
+        cursor.close();
         return name;
     }
 

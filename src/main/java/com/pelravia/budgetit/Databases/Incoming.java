@@ -103,6 +103,7 @@ public class Incoming extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
         //close the processes
+        cursor.close();
         db.close();
 
         return List;
@@ -117,6 +118,7 @@ public class Incoming extends SQLiteOpenHelper {
             inc = createObj(cursor);
         }
         //close the processes
+        cursor.close();
         db.close();
         return inc;
     }
@@ -159,6 +161,7 @@ public class Incoming extends SQLiteOpenHelper {
             spent = cursor.getDouble(0);
         }
         //close the processes
+        cursor.close();
         db.close();
         return spent;
     }
@@ -186,6 +189,7 @@ public class Incoming extends SQLiteOpenHelper {
                 inc.add(createObj(cursor));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return inc;
     }

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.pelravia.budgetit.Objects.RunningBudget;
 import com.pelravia.budgetit.Objects.Spending;
 
 import java.util.ArrayList;
@@ -147,6 +148,7 @@ public class Outgoing extends SQLiteOpenHelper{
 			}while (cursor.moveToNext());
 		}
 		//close database until needed
+		cursor.close();
 		db.close();
 		return List;
 	}
@@ -202,6 +204,7 @@ public class Outgoing extends SQLiteOpenHelper{
 			spent = cursor.getDouble(0);
 		}
 		//close database until needed
+		cursor.close();
 		db.close();
 		return spent;
 	}
@@ -241,7 +244,10 @@ public class Outgoing extends SQLiteOpenHelper{
 		int OAID = new RunningAllowances(con).getOneRunningAllowance(RAID).pAID;
 		int AID = new RunningAllowances(con).getRunningAllowanceID(OAID, date).IDnum;
 		int RBID = 0;
-		if(bugID != 0){RBID = new RunningBudgets(con).getRunningBudget(bugID, date).idNum;}
+		// With no running budget of bugID on the new date, the spend is recorded unassigned, as a
+		// confirmed regular payment is.
+		RunningBudget found = (bugID != 0) ? new RunningBudgets(con).getRunningBudget(bugID, date) : null;
+		if(found != null){RBID = found.idNum;} else {bugID = 0;}
 		content.put(KEY_Desc, desc);
 		content.put(KEY_Date, date);
 		content.put(KEY_Spent, am);
@@ -249,6 +255,7 @@ public class Outgoing extends SQLiteOpenHelper{
 		// orphaned.
 		content.put(KEY_BUG, bugID == 0 ? null : bugID);
 		content.put(KEY_RBUG, bugID == 0 ? null : RBID);
+		content.put(KEY_OALL, OAID);
 		content.put(KEY_ALL, AID);
 		//insert content, for the ID sent in.
 		db.update(TABLE_DECLARATION, content, 
@@ -368,6 +375,7 @@ public class Outgoing extends SQLiteOpenHelper{
 			} while (cursor.moveToNext());
 		}
 		//closing for the next adds
+		cursor.close();
 		db.close();
 		return out;
 	}

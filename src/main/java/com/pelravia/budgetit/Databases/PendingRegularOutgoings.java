@@ -102,6 +102,7 @@ public class PendingRegularOutgoings extends SQLiteOpenHelper {
 			} while (cursor.moveToNext());
 		}
 		// close the DB
+		cursor.close();
 		db.close();
 		return List;
 	}
@@ -122,6 +123,7 @@ public class PendingRegularOutgoings extends SQLiteOpenHelper {
 			spendings = createObject(cursor);
 		}
 		// close the DB
+		cursor.close();
 		db.close();
 		return spendings;
 	}
@@ -177,8 +179,8 @@ public class PendingRegularOutgoings extends SQLiteOpenHelper {
 		updateRegular(id, description, amount, "");
 	}
 	/**
-	 * This will update the description and amount only for a pending regular expense
-	 * @param id
+	 * This will update the description and amount only for the pending rows of a regular expense
+	 * @param id the regular expense's id
 	 * @param description
 	 * @param amount
 	 * @param date
@@ -190,7 +192,7 @@ public class PendingRegularOutgoings extends SQLiteOpenHelper {
 		ContentValues modify = new ContentValues();
 		modify.put(KEY_Desc, description);
 		modify.put(KEY_Spent, amount);
-		String whereClause = String.format("%s=%d", KEY_ID, id);
+		String whereClause = String.format("%s=%d", KEY_Reg, id);
 		String[] whereArgs = null;
 		// date must not be null. When set, only rows dated on or after it change, so earlier
 		// pending rows keep their old description and amount.

@@ -150,6 +150,7 @@ public class RegularOutgoings extends SQLiteOpenHelper {
 				}
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 	}
 
@@ -163,6 +164,7 @@ public class RegularOutgoings extends SQLiteOpenHelper {
 				List.add(createObject(cursor));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		return List;
 	}
@@ -178,6 +180,7 @@ public class RegularOutgoings extends SQLiteOpenHelper {
 						cursor.getString(6), cursor.getDouble(5)));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		return List;
 	}
@@ -191,6 +194,7 @@ public class RegularOutgoings extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			spendings = createObject(cursor);
 		}
+		cursor.close();
 		db.close();
 		return spendings;
 	}

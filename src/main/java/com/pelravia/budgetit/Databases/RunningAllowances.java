@@ -72,6 +72,7 @@ public class RunningAllowances extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			ra = createObject(cursor);
 		}
+		cursor.close();
 		db.close();
 		return ra;
 	}
@@ -89,6 +90,7 @@ public class RunningAllowances extends SQLiteOpenHelper {
 				List.add(createObject(cursor));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		return List;
 	}
@@ -104,6 +106,7 @@ public class RunningAllowances extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			amount=cursor.getDouble(0);
 		}
+		cursor.close();
 		db.close();
 		return amount;
 	}
@@ -124,6 +127,7 @@ public class RunningAllowances extends SQLiteOpenHelper {
 						"%s to %s", ra.Start, ra.End), -1));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		return List;
 	}
@@ -141,6 +145,7 @@ public class RunningAllowances extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			ra = new RunningAllowance(cursor.getInt(1), 0, "", "", cursor.getString(0), 0, 0, 0);
 		}
+		cursor.close();
 		db.close();
 		return ra;
 	}
@@ -176,6 +181,7 @@ public class RunningAllowances extends SQLiteOpenHelper {
 			// column holds.
 			Date = cursor.getString(0);
 		}
+		cursor.close();
 		db.close();
 		return Date;
 	}

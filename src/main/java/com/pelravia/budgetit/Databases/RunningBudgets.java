@@ -117,6 +117,7 @@ public class RunningBudgets extends SQLiteOpenHelper {
             	List.add(createObject(cursor));
             } while (cursor.moveToNext());
 		}		
+		cursor.close();
 		db.close();
 		return List;
     }
@@ -130,6 +131,7 @@ public class RunningBudgets extends SQLiteOpenHelper {
             	List.add(createObject(cursor));
             } while (cursor.moveToNext());
 		}	
+		cursor.close();
 		db.close();
 		return List;
     }
@@ -146,6 +148,7 @@ public class RunningBudgets extends SQLiteOpenHelper {
 			budget = createObject(cursor);
 		else
 			db.close();
+		cursor.close();
 		return budget; 
     }
     public double getSpendingBetween(int BugID,String start,String end){
@@ -157,6 +160,7 @@ public class RunningBudgets extends SQLiteOpenHelper {
     	Cursor cursor = db.rawQuery(SQL_SELECT, null);
 		if (cursor.moveToFirst())
 			spent = cursor.getDouble(0);
+		cursor.close();
 		db.close();
     	return spent;
     }
@@ -318,6 +322,7 @@ public class RunningBudgets extends SQLiteOpenHelper {
     	cursor = db.rawQuery(SQL_SELECT, null);
     	if (cursor.moveToFirst())
     		LastDate=cursor.getString(0);
+    	cursor.close();
     	db.close();
     	return LastDate;
     }   
@@ -328,6 +333,7 @@ public class RunningBudgets extends SQLiteOpenHelper {
     	Cursor cursor = db.rawQuery(SQL_SELECT, null);
     	if (cursor.moveToFirst())
     		rb = createObject(cursor);
+    	cursor.close();
     	db.close();
     	return rb;    	
     }
