@@ -91,11 +91,16 @@ public class AddAllowanceActivity extends AppCompatActivity {
         Allowances all = new Allowances(this);
         // When the start date box is disabled, an empty string is saved in place of a date.
         String startDateValue = (StartDate.isEnabled()) ? StartDate.getDate() : "";
-        // The amount text must parse as a double; otherwise Double.parseDouble throws
-        // NumberFormatException before anything is stored.
-        all.AddAllowance(getText(Name), Double.parseDouble(Allowance.getSText()),
-                startDateValue,
-                frequence.get(freqSpin.getSelectedItemPosition()).id);
+        // The amount text must parse as a double; otherwise nothing is stored and the amount is
+        // reported as invalid.
+        try {
+            all.AddAllowance(getText(Name), Double.parseDouble(Allowance.getSText()),
+                    startDateValue,
+                    frequence.get(freqSpin.getSelectedItemPosition()).id);
+        } catch (NumberFormatException e) {
+            new Toaster(this).ToastIt("Invalid Amount");
+            return;
+        }
 
         setResult(RESULT_OK);
 

@@ -99,10 +99,17 @@ public class AddBudgetActivity extends AppCompatActivity {
     }
 
     /**
-     * Checks the dates and the refresh rate first, then whether the scaled amount fits in the
-     * remaining allowance. Only then does it add the budget.
+     * Checks that the amount is a number, then the dates and the refresh rate, then whether the
+     * scaled amount fits in the remaining allowance. Only then does it add the budget.
      */
     public void addBudget(View v){
+        // Amount text that is not a number adds nothing and is reported as invalid.
+        try {
+            Double.parseDouble(Budget.getSText());
+        } catch (NumberFormatException e) {
+            toast.ToastIt("Invalid Amount");
+            return;
+        }
         if(allowance.freqDays != 0) {
             int refreshDaysAllowance = allowance.freqDays;
             int refreshDaysBudget = freqAdp.getIntValue();
@@ -134,7 +141,6 @@ public class AddBudgetActivity extends AppCompatActivity {
                 //The number of budget periods within one allowance period
                 float multiply = (float) refreshDaysAllowance / refreshDaysBudget;
 
-                // The amount text must parse as a double, or NumberFormatException is thrown here.
                 double budgetAmount = Double.parseDouble(Budget.getSText());
                 budgetAmount = budgetAmount * multiply;
 

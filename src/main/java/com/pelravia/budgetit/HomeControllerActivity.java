@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.pelravia.budgetit.Components.DateBox;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -134,7 +135,7 @@ public class HomeControllerActivity extends AppCompatActivity {
         }
         /**
          * Each created fragment is kept in a field so onActivityResult can reach it. Fields stay
-         * null for positions whose getItem has not run.
+         * null for positions the pager has not instantiated yet.
          */
         @Override
         public Fragment getItem(int position) {
@@ -166,6 +167,31 @@ public class HomeControllerActivity extends AppCompatActivity {
                     break;
             }
             return home;
+        }
+        /**
+         * A recreated activity gets its fragments back from the fragment manager without getItem,
+         * so the fields and toasters are set here as well.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            switch(position){
+                case 0:
+                    home = (HomeActivity) item;
+                    home.setToaster(toaster);
+                    break;
+                case 1:
+                    budgets = (SimpleBudgetsListActivity) item;
+                    break;
+                case 2:
+                    regular = (RegularExpenseActivity) item;
+                    break;
+                case 3:
+                    graphs = (GraphsAndReportsActivity) item;
+                    graphs.setToaster(toaster);
+                    break;
+            }
+            return item;
         }
         @Override
         public int getCount() {

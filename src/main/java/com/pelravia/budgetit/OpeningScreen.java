@@ -33,8 +33,8 @@ public class OpeningScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_first_allowance);
-        // firstCheck only starts the home activity and does not finish this one, so the form below
-        // is still built.
+        // firstCheck starts the home activity and finishes this one, but the form below is still
+        // built.
         firstCheck();
         Name = (EditText)findViewById(R.id.aName);
         Allowance = (AmountEditText)findViewById(R.id.aAmount);
@@ -81,8 +81,13 @@ public class OpeningScreen extends AppCompatActivity {
         if(StartDate.isEnabled()){
             s= StartDate.getDate();
         } else{s="";}
-        // Double.parseDouble throws NumberFormatException when the amount text is not a number.
-        all.AddAllowance(getText(Name),Double.parseDouble(Allowance.getSText()),s,frequence.get(freqSpin.getSelectedItemPosition()).id);
+        // Amount text that is not a number stores nothing and is reported as invalid.
+        try {
+            all.AddAllowance(getText(Name),Double.parseDouble(Allowance.getSText()),s,frequence.get(freqSpin.getSelectedItemPosition()).id);
+        } catch (NumberFormatException e) {
+            new Toaster(this).ToastIt("Invalid Amount");
+            return;
+        }
         doFirst();
     }
 
@@ -95,6 +100,7 @@ public class OpeningScreen extends AppCompatActivity {
         defaultPref.edit().putBoolean("first", true).apply();
         Intent home = new Intent(this,HomeControllerActivity.class);
         startActivity(home);
+        finish();
     }
 
     public void firstCheck() {
@@ -103,6 +109,7 @@ public class OpeningScreen extends AppCompatActivity {
             // start main activity
             Intent home = new Intent(this,HomeControllerActivity.class);
             startActivity(home);
+            finish();
         }
     }
 }

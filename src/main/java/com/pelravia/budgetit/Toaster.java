@@ -27,8 +27,9 @@ public class Toaster {
     }
     public Toaster(Context con,Context dcon) {
         context = con;
-        // Every alert method reuses this builder, so earlier settings carry into later dialogs.
-        // For example, an icon set once stays, because a null icon is never applied.
+        // Every alert method reuses this builder and sets its own buttons, but other settings carry
+        // into later dialogs. For example, an icon set once stays, because a null icon is never
+        // applied.
         dialog = new AlertDialog.Builder(dcon,R.style.AlertDialog);
     }
 
@@ -60,6 +61,9 @@ public class Toaster {
         dialog.setCancelable(true);
         dialog.setMessage(Message);
         dialog.setPositiveButton("Ok", ok);
+        // Buttons left by an earlier alert on the builder are cleared.
+        dialog.setNeutralButton(null, null);
+        dialog.setNegativeButton(null, null);
         if(cancellable)
             dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
@@ -100,6 +104,8 @@ public class Toaster {
                 dialog.cancel();
             }
         });
+        dialog.setNeutralButton(null, null);
+        dialog.setNegativeButton(null, null);
         donError = dialog.create();
 
     donError.show();
@@ -111,11 +117,11 @@ public class Toaster {
     }
 
     /**
-     * An alert must have been shown first, because donError starts as null.
+     * False until an alert has been shown.
      */
     public boolean isAlert(){
 
-        return donError.isShowing();
+        return donError != null && donError.isShowing();
     }
 
     /**
@@ -133,9 +139,10 @@ public class Toaster {
      */
     public void cancel(){
 
-        if(!isAlert())
-            multiMessage.cancel();
-        else
+        if(!isAlert()) {
+            if(multiMessage != null)
+                multiMessage.cancel();
+        } else
             donError.cancel();
 
     }

@@ -188,6 +188,13 @@ public class AllowanceBudgetTest {
         App.amount(edit, R.id.bAlloc, "");
         App.press(edit, "Save");
         assertEquals("Name and/or Amount cannot be empty or lower than 0", ShadowToast.getTextOfLatestToast());
+        App.addBudget(home, "Rent", "", 1, null, null);
+        assertEquals("Invalid Amount", ShadowToast.getTextOfLatestToast());
+        App.press(home, "Add allowance");
+        AddAllowanceActivity add = App.next(home, AddAllowanceActivity.class);
+        App.type(add, R.id.aName, "Pocket money");
+        App.press(add, "Add");
+        assertEquals("Invalid Amount", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

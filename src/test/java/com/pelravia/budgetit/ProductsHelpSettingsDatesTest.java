@@ -3,6 +3,7 @@ package com.pelravia.budgetit;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -25,7 +26,9 @@ import com.pelravia.budgetit.Objects.Spending;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -250,6 +253,41 @@ public class ProductsHelpSettingsDatesTest {
         home.onBackPressed();
         assertTrue(shadowOf(home).isTaskMovedToBack());
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedHomeStillReachesItsTabs() {
+        App.firstRun("Wage", "1400.50", App.MONTH, App.day(-40));
+        ActivityController<HomeControllerActivity> rotated = Robolectric.buildActivity(HomeControllerActivity.class, App.started).setup();
+        tab(rotated.get(), 2);
+        tab(rotated.get(), 0);
+        HomeControllerActivity home = rotated.recreate().get();
+        App.idle();
+        // The bar's own button, below the carousels' income buttons.
+        View bar = (View) App.find(home.getWindow().getDecorView(), "Add allowance").getParent();
+        App.find(bar, "Add income").performClick();
+        App.next(home, AddIncomeActivity.class);
+        // A regular payment's result reloads the regular tab the pager restored.
+        tab(home, 2);
+        App.click(home, R.id.addRegular);
+        App.next(home, AddRegularExpenseActivity.class);
+        shadowOf(home).receiveResult(App.started, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void aToasterCancelsWhatItShowsAndKeepsNoStaleButtons() {
+        Activity screen = App.start(OpeningScreen.class, new Intent());
+        Toaster toaster = new Toaster(screen, screen);
+        toaster.cancel();
+        toaster.ToastIt("Saved");
+        toaster.cancel();
+        toaster.simpleAlertWith2ListenerAndACancel("Delete Budget", "Which?", null, "Just this", null, "All");
+        toaster.simpleAlertWithListener("Confirm", "Sure?", null, false);
+        android.app.AlertDialog alert = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, alert.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        assertEquals(View.GONE, alert.getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());
+        toaster.cancel();
+        assertFalse(alert.isShowing());
     }
 
     private static AddProductActivity products(HomeControllerActivity home) {

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,6 +58,16 @@ public class StartTest {
         OpeningScreen open = App.start(OpeningScreen.class, new Intent());
         assertEquals(HomeControllerActivity.class.getName(),
                 shadowOf(open).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(open.isFinishing());
+    }
+
+    @Test
+    public void anEmptyAmountCreatesNoFirstAllowance() {
+        OpeningScreen open = App.start(OpeningScreen.class, new Intent());
+        App.type(open, R.id.aName, "Wage");
+        App.press(open, App.CREATE);
+        assertEquals("Invalid Amount", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(open).getNextStartedActivity());
     }
 
     @Test
