@@ -44,9 +44,8 @@ public class AddProductActivity extends AppCompatActivity {
 
     public void CreateProduct(View view) {
         if (getString(name).length() > 0) {
-            // The unique-name check applies only to new products; while editing, a name that is
-            // already stored is not rejected.
-            if (pro.NameCheck(getString(name)) && !isExisting) {
+            // The name must be unique; while editing, the product may keep its own name.
+            if (pro.NameCheck(getString(name)) && !(isExisting && getString(name).equals(selected.name))) {
                 toast.ToastIt("The product already exists (name must be unique)");
             } else if (getAmount(amount) > 0) {
                 if (!isExisting) {

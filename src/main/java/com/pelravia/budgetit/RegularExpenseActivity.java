@@ -118,10 +118,10 @@ public class RegularExpenseActivity extends Fragment {
 
     public void refresh(){
         if(this.type.isChecked()){
-            // Saves the spinner position before reloading the full due list, then puts it back so
-            // the user's filter choice is kept.
+            // Reloads the due list with the spinner's filter, since putting the same position back
+            // fires no selection.
             int selected = this.regularChoice.getSelectedItemPosition();
-            refreshPendingRegulars(-1);
+            refreshPendingRegulars(regspadp.getID());
             this.regularChoice.setSelection(selected);
         } else {
             refreshRegularOutgoings();

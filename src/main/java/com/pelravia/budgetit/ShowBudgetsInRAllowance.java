@@ -1,6 +1,7 @@
 package com.pelravia.budgetit;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -29,6 +30,7 @@ public class ShowBudgetsInRAllowance extends AppCompatActivity {
     String BudgetName,freqName;
     ListView Budgets,Spend;
     TextView Saved;
+    ColorStateList savedColour;
     Toaster t;
     ArrayList<RunningBudget> rbList;
     ArrayList<Spending> sList;
@@ -53,6 +55,7 @@ public class ShowBudgetsInRAllowance extends AppCompatActivity {
         this.Spend = (ListView)findViewById(R.id.SpendingList);
         this.slider = (SlidingDrawer)findViewById(R.id.Slider);
         this.Saved = (TextView)findViewById(R.id.OverAll);
+        this.savedColour = Saved.getTextColors();
 
         if(this.bID > 0){
             refresh();
@@ -112,7 +115,7 @@ public class ShowBudgetsInRAllowance extends AppCompatActivity {
                     // Deleting spending changes the budgets' remaining amounts, so the budget list
                     // is rebuilt.
                     refresh();
-                    Budgets.smoothScrollToPositionFromTop(position, 0, 1);
+                    Budgets.smoothScrollToPositionFromTop(lastBreakdown, 0, 1);
                     setResult(RESULT_OK);
                 }
             });
@@ -150,6 +153,7 @@ public class ShowBudgetsInRAllowance extends AppCompatActivity {
             Saved.setTextColor(getResources().getColor(R.color.redRose));
         } else {
             Saved.setText(String.format("Saved +%.2f",saved));
+            Saved.setTextColor(savedColour);
         }
     }
 
