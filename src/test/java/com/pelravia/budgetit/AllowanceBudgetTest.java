@@ -3,6 +3,8 @@ package com.pelravia.budgetit;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -11,6 +13,9 @@ import android.widget.TextView;
 import com.pelravia.budgetit.Databases.Outgoing;
 import com.pelravia.budgetit.Databases.RunningBudgets;
 import com.pelravia.budgetit.Functions.DateHandler;
+import com.pelravia.budgetit.Objects.OverallAllowance;
+import com.pelravia.budgetit.Objects.OverallBudgets;
+import com.pelravia.budgetit.Objects.RunningAllowance;
 import com.pelravia.budgetit.Objects.RunningBudget;
 import com.pelravia.budgetit.RecyclerAdapter.BudgetListItem;
 import com.pelravia.budgetit.RecyclerAdapter.rAllowanceListItem;
@@ -277,5 +282,30 @@ public class AllowanceBudgetTest {
         cards.bindViewHolder(holder, 1);
         cards.bindViewHolder(holder, 0);
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.posLabel).getVisibility());
+    }
+
+    /** Written to a Parcel and read back, as a device does with the objects an Intent carries. */
+    static <T> T parcelled(Parcelable object, Parcelable.Creator<T> creator) {
+        Parcel p = Parcel.obtain();
+        object.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        T copy = creator.createFromParcel(p);
+        p.recycle();
+        return copy;
+    }
+
+    @Test
+    public void allowancesBudgetsAndTheirPeriodsKeepEveryFieldThroughAParcel() {
+        OverallAllowance a = parcelled(new OverallAllowance(1, "Wage", "2024-03-01", "2024-03-01", 100, 40, 30, 25.5, "Month", 1), OverallAllowance.CREATOR);
+        assertEquals(25.5, a.saved, 0.001);
+        OverallBudgets b = parcelled(new OverallBudgets(2, "Food", 70, "2024-03-01", "2024-03-31", "2024-03-01", "Month", 12.5), OverallBudgets.CREATOR);
+        assertEquals("31-03-2024", b.end);
+        assertEquals(12.5, b.spent, 0.001);
+        RunningAllowance ra = parcelled(new RunningAllowance(3, 1, "Wage", "2024-03-01", "2024-03-31", 100, 30, 60), RunningAllowance.CREATOR);
+        assertEquals(70, ra.saved, 0.001);
+        assertEquals(60, ra.budget, 0.001);
+        RunningBudget rb = parcelled(new RunningBudget(4, 70, 20, "2024-03-01", "2024-03-31", 3, 2), RunningBudget.CREATOR);
+        assertEquals("2024-03-01", rb.sqlstart);
+        assertEquals("2024-03-31", rb.sqlend);
     }
 }

@@ -2,14 +2,17 @@ package com.pelravia.budgetit;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ListView;
 
+import com.pelravia.budgetit.Components.AmountEditText;
 import com.pelravia.budgetit.Databases.Outgoing;
 import com.pelravia.budgetit.Databases.RunningAllowances;
 import com.pelravia.budgetit.Databases.RunningBudgets;
 import com.pelravia.budgetit.Functions.DateHandler;
 import com.pelravia.budgetit.Objects.RunningBudget;
+import com.pelravia.budgetit.Objects.Spending;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -300,5 +304,44 @@ public class ExpenseIncomeTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         App.idle();
         assertEquals(4, tab.BList.get(tab.BList.size() - 1).spent, 0.001);
+    }
+
+    @Test
+    public void theAmountBoxTakesPastesDeletionsAndACommaLocale() {
+        startWith("Wage", App.MONTH, App.monthStart(0));
+        App.press(home, "Add expense");
+        AddExpenditureActivity add = App.next(home, AddExpenditureActivity.class);
+        AmountEditText box = add.findViewById(R.id.bsAmount);
+        // Deleting "4.56" of "1,234.56" leaves "1,23", shorter than where the point was.
+        App.amount(add, R.id.bsAmount, "1234.56");
+        box.getText().delete(4, 8);
+        assertEquals("123.00", App.text(add, R.id.bsAmount));
+        // A paste over the cap into the empty box puts back the empty text; typing goes on.
+        App.amount(add, R.id.bsAmount, "123456789");
+        assertEquals("", App.text(add, R.id.bsAmount));
+        box.append("5");
+        assertEquals("5.00", App.text(add, R.id.bsAmount));
+        App.press(add, "Close");
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            App.press(home, "Add expense");
+            add = App.next(home, AddExpenditureActivity.class);
+            App.amount(add, R.id.bsAmount, "1234.5");
+            assertEquals("1,234.50", App.text(add, R.id.bsAmount));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void anExpenseKeepsItsSearchDateAndAllowanceThroughAParcel() {
+        Parcel p = Parcel.obtain();
+        new Spending(1, 2, 3, 4, "2024-03-05", 9.5, "Bus").writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Spending copy = Spending.CREATOR.createFromParcel(p);
+        assertEquals("2024-03-05", copy.sqlSearchDate);
+        assertEquals(2, copy.oallID);
     }
 }

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -212,6 +213,12 @@ public class ProductsHelpSettingsDatesTest {
         assertFalse(dialog.isShowing());
         assertEquals(App.day(-40), App.text(income, R.id.aiDate));
         assertEquals(d.getSaveFormat(App.day(-40)), ((DateBox) income.findViewById(R.id.aiDate)).getDate());
+
+        // The screen turns with the picker open: the picker rebuilt with no box to fill is closed.
+        App.click(income, R.id.aiDate);
+        income.recreate();
+        App.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -232,6 +239,14 @@ public class ProductsHelpSettingsDatesTest {
         assertFalse(d.isBetween("2024-03-01", "2024-02-01", "2024-02-29"));
         assertEquals(29, d.getDaysDifference("2024-02-01", "2024-03-01"));
         assertEquals(-29, d.getDaysDifference("2024-03-01", "2024-02-01"));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
+        try {
+            // The clocks go forward on 31 March 2024, a day of 23 hours.
+            assertEquals(2, new DateHandler().getDaysDifference("2024-03-30", "2024-04-01"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         d.setCalandar("2024-02-28");
         assertEquals("2024-02-29", d.addDaysToDate(1));
         assertEquals("2024-03-01", d.addDaysToDate(1));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Parcel;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -287,5 +288,18 @@ public class RegularPaymentsTest {
 
     private static String iso(int days) {
         return new DateHandler().getSaveFormat(App.day(days));
+    }
+
+    @Test
+    public void aRegularPaymentKeepsItsDatesAndIdsThroughAParcel() {
+        RegularSpending r = new RegularSpending(1, 2, 3, "2024-03-01", "2024-12-01", "2024-03-08", 9.5, "Gym", "Week");
+        r.regularID = 4;
+        Parcel p = Parcel.obtain();
+        r.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        RegularSpending copy = RegularSpending.CREATOR.createFromParcel(p);
+        assertEquals("2024-03-01 2024-12-01 2024-03-08", copy.sqlsDate + " " + copy.sqleDate + " " + copy.sqllDate);
+        assertEquals(2, copy.oallID);
+        assertEquals(4, copy.regularID);
     }
 }

@@ -49,6 +49,18 @@ public class DateDisplay extends DialogFragment implements DatePickerDialog.OnDa
 
     }
 
+    // rebuilt by the system (the screen turned) with no text box to fill: closed, not shown
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        if (local == null)
+        {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     // build the date picker dialog
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)

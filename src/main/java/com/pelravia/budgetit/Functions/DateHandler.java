@@ -120,8 +120,8 @@ public class DateHandler
     // returns number of days between two days
     public long getDaysDifference(String first, String second)
     {
-        // Division truncates toward zero and is negative when second is earlier. A span that loses
-        // an hour to daylight saving, such as 23 hours, counts as 0 days.
+        // Negative when second is earlier. The division is rounded, so a day that daylight saving
+        // makes 23 or 25 hours long still counts as one day.
         long different = getDate(second).getTime() - getDate(first).getTime();
 
         long secondsInMilli = 1000;
@@ -129,7 +129,7 @@ public class DateHandler
         long hoursInMilli = minutesInMilli * 60;
         long daysInMilli = hoursInMilli * 24;
 
-        return different / daysInMilli;
+        return Math.round((double) different / daysInMilli);
     }
 
     // returns number of days in month passed in

@@ -6,6 +6,7 @@ import android.text.TextWatcher;
 import com.pelravia.budgetit.Components.AmountEditText;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /*
  * Currency Format
@@ -18,10 +19,10 @@ import java.text.NumberFormat;
 public class currencyFormat implements TextWatcher
 {
     /**
-     * getInstance follows the default locale. The code below searches for "." and strips ",", so
-     * it relies on a format using those characters.
+     * The UK format is used whatever the device locale: the code below searches for "." and strips
+     * ",", so it relies on a format using those characters.
      */
-    NumberFormat curr = NumberFormat.getInstance();
+    NumberFormat curr = NumberFormat.getInstance(Locale.UK);
     AmountEditText view;
 
     int pointPos = 2;
@@ -77,7 +78,7 @@ public class currencyFormat implements TextWatcher
             // if format exists change cursor to ensure points always in correct place
             if (format)
             {
-                int dotPos = floatText.indexOf(".");
+                int dotPos = view.getText().toString().indexOf(".");
                 // After the two-point repair, the cursor goes just after the remaining point.
                 view.setSelection(dotPos + 1);
             }
@@ -145,7 +146,8 @@ public class currencyFormat implements TextWatcher
                 lastKnown = s.indexOf(".");
 
                 // b counts digits after the point. 2 is the settled state, 1 follows a deleted
-                // decimal, 3 follows a typed one, and 0 follows a freshly typed point.
+                // decimal, 3 follows a typed one (more follow a paste), and 0 follows a freshly
+                // typed point.
                 int b = s.substring(pt + 1, s.length()).length();
                 String beforePoint = s.substring(0, pt);
 
@@ -185,13 +187,13 @@ public class currencyFormat implements TextWatcher
                 }
 
                 // +3 to only pass in two after decimal point
-                if (b == 3 || b == 1 || b == 0)
+                if (b >= 3 || b == 1 || b == 0)
                 {
-                    if (b == 1 || b == 3)
+                    if (b == 1 || b >= 3)
                     {
                         // Only the first two decimals are kept, so "1.234" becomes "1.23". A
                         // single decimal is padded: "1.2" becomes "1.20".
-                        if (b == 3)
+                        if (b >= 3)
                             afterPoint = s.substring(pt + 1, pt + 3);
                         if (b == 1)
                             afterPoint = s.substring(pt + 1, pt + 2);
@@ -230,8 +232,8 @@ public class currencyFormat implements TextWatcher
             {
                 String combined = "";
 
-                // point was removed, re-insert it at its last known position
-                if (lastKnown != 0)
+                // point was removed, re-insert it at its last known position if the text still reaches it
+                if (lastKnown > 0 && lastKnown <= s.length())
                 {
                     String beforePoint = s.substring(0, lastKnown);
                     afterPoint = s.substring(lastKnown, s.length());
@@ -254,7 +256,7 @@ public class currencyFormat implements TextWatcher
                 pointPos--;
 
                 updateKnown(s);
-                view.setSelection(cursor);
+                view.setSelection(Math.min(cursor, view.length()));
             }
             else
             {

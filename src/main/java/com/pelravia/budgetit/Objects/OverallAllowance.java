@@ -41,7 +41,7 @@ public class OverallAllowance implements Parcelable {
 
     /**
      * Reads must follow writeToParcel's order exactly: IDnum, freqDays, Name, Start, Last, the
-     * three amounts, freqName, then active.
+     * three amounts, freqName, active, then saved.
      */
     public OverallAllowance(Parcel in){
         IDnum = in.readInt();
@@ -54,6 +54,7 @@ public class OverallAllowance implements Parcelable {
         allocated = in.readDouble();
         freqName = in.readString();
         active = (in.readInt() != 0);
+        saved = in.readDouble();
     }
 
     public static final Parcelable.Creator<OverallAllowance> CREATOR = new Parcelable.Creator<OverallAllowance>() {
@@ -86,5 +87,6 @@ public class OverallAllowance implements Parcelable {
         dest.writeString(freqName);
         // The boolean crosses the Parcel as an int, 1 or 0.
         dest.writeInt(active ? 1 : 0);
+        dest.writeDouble(saved);
     }
 }

@@ -36,7 +36,7 @@ public class OverallBudgets implements Parcelable {
 	}
 
     /**
-     * Reads follow writeToParcel's order: idNum, name, start, last, freq, alloc.
+     * Reads follow writeToParcel's order: idNum, name, start, last, freq, alloc, end, spent.
      */
     public OverallBudgets(Parcel in){
         idNum = in.readInt();
@@ -45,6 +45,8 @@ public class OverallBudgets implements Parcelable {
         last = in.readString();
         freq = in.readString();
         alloc = in.readDouble();
+        end = in.readString();
+        spent = in.readDouble();
     }
 
     public static final Parcelable.Creator<OverallBudgets> CREATOR = new Parcelable.Creator<OverallBudgets>() {
@@ -80,6 +82,8 @@ public class OverallBudgets implements Parcelable {
         dest.writeString(last);
         dest.writeString(freq);
         dest.writeDouble(alloc);
+        dest.writeString(end);
+        dest.writeDouble(spent);
     }
 
 }

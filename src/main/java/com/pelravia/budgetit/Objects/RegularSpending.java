@@ -58,7 +58,7 @@ public class RegularSpending implements Parcelable {
 
     /**
      * Read order mirrors writeToParcel: IDnum, bugID, the three display dates, Description,
-     * frequency, then amount.
+     * frequency, amount, the three sql dates, oallID, then regularID.
      */
     public RegularSpending(Parcel in){
         IDnum = in.readInt();
@@ -69,6 +69,11 @@ public class RegularSpending implements Parcelable {
         Description = in.readString();
         frequency = in.readString();
         amount = in.readDouble();
+        sqlsDate = in.readString();
+        sqleDate = in.readString();
+        sqllDate = in.readString();
+        oallID = in.readInt();
+        regularID = in.readInt();
     }
 
     //Mandatory for a parcelable class
@@ -97,6 +102,11 @@ public class RegularSpending implements Parcelable {
         dest.writeString(Description);
         dest.writeString(frequency);
         dest.writeDouble(amount);
+        dest.writeString(sqlsDate);
+        dest.writeString(sqleDate);
+        dest.writeString(sqllDate);
+        dest.writeInt(oallID);
+        dest.writeInt(regularID);
     }
 	
 }

@@ -51,6 +51,8 @@ public class RunningAllowance implements Parcelable {
 		spent = in.readDouble();
         sqlEnd = in.readString();
         sqlStart = in.readString();
+        saved = in.readDouble();
+        budget = in.readDouble();
 	}
 	
 	//Mandatory for a parcelable class
@@ -80,6 +82,8 @@ public class RunningAllowance implements Parcelable {
 		dest.writeDouble(spent);
         dest.writeString(sqlEnd);
         dest.writeString(sqlStart);
+        dest.writeDouble(saved);
+        dest.writeDouble(budget);
 	}
 	
 }

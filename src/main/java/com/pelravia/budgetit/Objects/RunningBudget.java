@@ -48,6 +48,8 @@ public class RunningBudget implements Parcelable {
         remain = in.readDouble();
         rAID = in.readInt();
         Obid = in.readInt();
+        sqlstart = in.readString();
+        sqlend = in.readString();
     }
 
     public static final Parcelable.Creator<RunningBudget> CREATOR = new Parcelable.Creator<RunningBudget>() {
@@ -77,5 +79,7 @@ public class RunningBudget implements Parcelable {
         dest.writeDouble(remain);
         dest.writeInt(rAID);
         dest.writeInt(Obid);
+        dest.writeString(sqlstart);
+        dest.writeString(sqlend);
     }
 }

@@ -31,7 +31,8 @@ public class Spending implements Parcelable {
 	}
 	
 	/**
-	 * Reads mirror writeToParcel's order: IDnum, bugID, Date, Description, amount, allID.
+	 * Reads mirror writeToParcel's order: IDnum, bugID, Date, Description, amount, allID,
+	 * sqlSearchDate, oallID.
 	 */
 	public Spending(Parcel in){
 		IDnum = in.readInt();
@@ -40,6 +41,8 @@ public class Spending implements Parcelable {
 		Description = in.readString();
 		amount = in.readDouble();
 		allID = in.readInt();
+		sqlSearchDate = in.readString();
+		oallID = in.readInt();
 	}
 	
 	//Mandatory for a parcelable class
@@ -66,6 +69,8 @@ public class Spending implements Parcelable {
 		dest.writeString(Description);
 		dest.writeDouble(amount);
 		dest.writeInt(allID);
+		dest.writeString(sqlSearchDate);
+		dest.writeInt(oallID);
 	}
 	
 }
