@@ -8,8 +8,10 @@ import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.pelravia.begdatadisplay.Component.Circle;
 import com.pelravia.budgetit.Databases.Outgoing;
 import com.pelravia.budgetit.Databases.RunningBudgets;
 import com.pelravia.budgetit.Functions.DateHandler;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -307,5 +310,24 @@ public class AllowanceBudgetTest {
         RunningBudget rb = parcelled(new RunningBudget(4, 70, 20, "2024-03-01", "2024-03-31", 3, 2), RunningBudget.CREATOR);
         assertEquals("2024-03-01", rb.sqlstart);
         assertEquals("2024-03-31", rb.sqlend);
+    }
+
+    /** An account with no balance and a budget of 0 that has spending: the bar and dial get no NaN share. */
+    @Test
+    public void zeroAmountsDrawNoEndlessShares() {
+        home = App.firstRun("Cash", "0", App.ACCOUNT, null);
+        tab = home.home;
+        App.addBudget(home, "Gifts", "0", 0, null, null);
+        String today = new DateHandler().getSaveFormat(App.day(0));
+        RunningBudget gifts = new RunningBudgets(home).getRunningBudget(tab.BList.get(0).idNum, today);
+        new Outgoing(home).AddSpend(tab.AList.get(0).IDnum, gifts.Obid, gifts.idNum, -1, "Card", 30, today);
+        tab.getAllowances();
+        App.idle();
+        View account = App.card(tab.rAllowancesRec, 0);
+        for (int bar : new int[]{R.id.allocBar, R.id.spentBar, R.id.remaBar})
+            assertFalse(Float.isNaN(((LinearLayout.LayoutParams) account.findViewById(bar).getLayoutParams()).weight));
+        View budget = App.card(tab.BudgetsRec, 0);
+        assertEquals("Gifts", App.text(budget, R.id.title));
+        assertFalse(Float.isInfinite(((Circle) budget.findViewById(R.id.negative)).getEnd()));
     }
 }

@@ -11,6 +11,9 @@ import com.pelravia.budgetit.Databases.Outgoing;
 import com.pelravia.budgetit.Databases.RunningAllowances;
 import com.pelravia.budgetit.Databases.RunningBudgets;
 import com.pelravia.budgetit.Functions.DateHandler;
+import com.pelravia.budgetit.ListAdapter.IncomeListAdapter;
+import com.pelravia.budgetit.ListAdapter.SpendingListAdapter;
+import com.pelravia.budgetit.Objects.Income;
 import com.pelravia.budgetit.Objects.RunningBudget;
 import com.pelravia.budgetit.Objects.Spending;
 
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -284,6 +288,28 @@ public class ExpenseIncomeTest {
         budgets.ralSpin.setSelection(1);
         App.idle();
         assertTrue(rows(budgets).startsWith("Food"));
+    }
+
+    /** Lists opened on rows they are given, as the budget breakdown opens its expenses. */
+    @Test
+    public void listsBuiltWithRowsTotalThem() {
+        startWith("Wage", App.MONTH, App.monthStart(0));
+        ArrayList<Spending> spent = new ArrayList<>();
+        spent.add(new Spending(1, 1, 1, 0, App.day(0), 4, "Bread"));
+        assertEquals(4, new SpendingListAdapter(spent, home, true).getTotal(), 0.001);
+        ArrayList<Income> got = new ArrayList<>();
+        got.add(new Income(1, 1, 1, App.day(0), 50, "Gift"));
+        assertEquals(50, new IncomeListAdapter(got, home, true).getTotal(), 0.001);
+    }
+
+    /** A tap on an empty amount field made in code, with either constructor that sets a tap handler. */
+    @Test
+    public void anEmptyAmountFieldTakesATap() {
+        startWith("Wage", App.MONTH, App.monthStart(0));
+        for (AmountEditText box : new AmountEditText[]{new AmountEditText(home), new AmountEditText(home, null, android.R.attr.editTextStyle)}) {
+            box.performClick();
+            assertEquals(0, box.getSelectionEnd());
+        }
     }
 
     static String rows(SimpleBudgetsListActivity budgets) {

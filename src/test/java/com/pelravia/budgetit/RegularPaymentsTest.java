@@ -100,6 +100,9 @@ public class RegularPaymentsTest {
         View today = row(3);
         AmountEditText amount = today.findViewById(R.id.regAm);
         amount.setText("");
+        today.findViewById(R.id.confirm).performClick();
+        assertEquals("Invalid Amount", ShadowToast.getTextOfLatestToast());
+        assertEquals(due("Gym", -21, -14, -7, 0), rows());
         amount.append("12.50");
         ((DateBox) today.findViewById(R.id.regPayDate)).setDate(App.day(-1));
         today.findViewById(R.id.confirm).performClick();

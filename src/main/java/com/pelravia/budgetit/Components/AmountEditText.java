@@ -25,8 +25,9 @@ public class AmountEditText extends AppCompatEditText {
             @Override
             public void onClick(View v) {
                 // A tap that leaves the cursor at position 0 moves it to 1, so input lands after
-                // the first character.
-                if (getSelectionEnd()==0)
+                // the first character. The length check keeps setSelection(1) within the bounds of
+                // empty text.
+                if (getSelectionEnd()==0&&length()>0)
                     setSelection(1);
             }
         });
@@ -56,7 +57,7 @@ public class AmountEditText extends AppCompatEditText {
         this.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getSelectionEnd()==0)
+                if (getSelectionEnd()==0&&length()>0)
                     setSelection(1);
             }
         });

@@ -39,6 +39,9 @@ public class IncomeListAdapter extends BaseAdapter {
     }
     public IncomeListAdapter(ArrayList<Income> data, Context c, boolean editable){
         list = data;
+        for(Income in:list){
+            total+=in.amount;
+        }
         alin = new Incoming(c);
         con=c;
         this.editable = editable;
@@ -108,8 +111,9 @@ public class IncomeListAdapter extends BaseAdapter {
             }
         });
         // Editing needs both a listener and editable set to true. Otherwise the edit button is
-        // hidden.
+        // hidden; a recycled row shows it again.
         if(OnClick != null && editable) {
+            editIt.setVisibility(View.VISIBLE);
             editIt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

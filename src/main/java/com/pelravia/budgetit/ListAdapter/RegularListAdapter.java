@@ -188,10 +188,17 @@ public class RegularListAdapter extends BaseAdapter {
                     RunningBudget rb = rbdg.getRunningBudget(reg.bugID,date.getDate());
                     int rbId = (rb != null) ? rb.idNum : 0;
                     // The amount and date come from the row as the user may have edited them, not
-                    // from the regular item. parseDouble is evaluated before AddSpend runs, so
-                    // text that is not a number throws and nothing is recorded or removed.
+                    // from the regular item. Text that is not a number is reported as an invalid
+                    // amount, and nothing is recorded or removed.
+                    double amount;
+                    try {
+                        amount = Double.parseDouble(Amount.getSText());
+                    } catch (NumberFormatException e) {
+                        if(toast!=null)toast.ToastIt("Invalid Amount");
+                        return;
+                    }
                     sp.AddSpend(reg.oallID,(rb != null) ? reg.bugID : 0,rbId,-1,reg.Description,
-                            Double.parseDouble(Amount.getSText()),date.getDate());
+                            amount,date.getDate());
                     // The pending entry is removed only after the expense is recorded, and
                     // removing it drops the row from this list.
                     prosp.deleteRegular(list.get(position).IDnum);

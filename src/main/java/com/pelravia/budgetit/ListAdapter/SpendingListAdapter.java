@@ -41,6 +41,9 @@ public class SpendingListAdapter extends BaseAdapter {
     }
     public SpendingListAdapter(ArrayList<Spending> data, Context c, boolean editable){
         list = data;
+        for(Spending in:list){
+            total+=in.amount;
+        }
         bdsp = new Outgoing(c);
         con=c;
         this.editable = editable;
@@ -111,8 +114,9 @@ public class SpendingListAdapter extends BaseAdapter {
             }
         });
         // Editing needs both a listener and editable set to true. Otherwise the edit button is
-        // hidden.
+        // hidden; a recycled row shows it again.
         if(OnClick != null && editable) {
+            editIt.setVisibility(View.VISIBLE);
             editIt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

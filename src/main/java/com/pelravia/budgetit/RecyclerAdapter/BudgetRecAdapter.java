@@ -88,8 +88,15 @@ public class BudgetRecAdapter extends RecyclerView.Adapter<BudgetListItem>
                 holder.delete.setVisibility(View.VISIBLE);
                 holder.expense.setVisibility(View.VISIBLE);
                 // Left and spent as percentages of alloc, e.g. alloc 100 and spent 30 give 70 and
-                // 30.
-                holder.dial.setPercents((float)(rB/x.alloc*100), (float)(x.spent/x.alloc*100), 100);
+                // 30. A zero alloc has no percentages, as the title leaves its amount out.
+                if (x.alloc != 0)
+                {
+                    holder.dial.setPercents((float)(rB/x.alloc*100), (float)(x.spent/x.alloc*100), 100);
+                }
+                else
+                {
+                    holder.dial.setPercents(0, 0, 100);
+                }
                 holder.dial.setText (String.format("Budget Left\n%s", cur.getCurText(rB)),
                         String.format("Exp. \n%s", cur.getCurText(x.spent)));
 

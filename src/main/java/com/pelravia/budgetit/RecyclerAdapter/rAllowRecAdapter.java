@@ -122,8 +122,9 @@ public class rAllowRecAdapter extends RecyclerView.Adapter<rAllowanceListItem> {
         }
 
         //Graph Allocation Remaining Spent
-        float spentPer = (float) (x.spent / x.amount);
-        float bugPer = (float) (x.budget / x.amount) -spentPer;
+        // A zero amount has no shares to take, so spent and budget get none of the bar.
+        float spentPer = (x.amount != 0) ? (float) (x.spent / x.amount) : 0;
+        float bugPer = ((x.amount != 0) ? (float) (x.budget / x.amount) : 0) -spentPer;
         float remPer = 1 - (bugPer+ spentPer);
 
         setWeight(holder.bugbar, bugPer);

@@ -56,19 +56,19 @@ public class nameValueSpinner extends ArrayAdapter
 
         TextView y = (TextView) convertView.findViewById(R.id.selected_txt);
 
-        // Value-only mode formats by valueType, but position 0, where a prompt sits, always shows
-        // the name.
-        if (isValueOnly && position != 0)
+        // Value-only mode formats the row at position by valueType, but a prompt at position 0
+        // always shows the name.
+        if (isValueOnly && !(isPrompt && position == 0))
         {
             // value type: 0 = int, 1 = double
-            switch(getItem().valueType)
+            switch(data.get(position).valueType)
             {
                 case 0 :
-                    y.setText(getItem().ivalue + "");
+                    y.setText(data.get(position).ivalue + "");
                     break;
 
                 case 1 :
-                    y.setText(String.format("%.2f",getItem().dvalue));
+                    y.setText(String.format("%.2f",data.get(position).dvalue));
                     break;
 
                 default :
