@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelravia.begdatadisplay.Component.Circle;
+import com.pelravia.begdatadisplay.Component.Dial;
 import com.pelravia.budgetit.Databases.Outgoing;
 import com.pelravia.budgetit.Databases.RunningBudgets;
 import com.pelravia.budgetit.Functions.DateHandler;
@@ -285,6 +286,13 @@ public class AllowanceBudgetTest {
         cards.bindViewHolder(holder, 1);
         cards.bindViewHolder(holder, 0);
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.posLabel).getVisibility());
+        // Nothing spent: the budget left sweeps as far as the background track.
+        Dial dial = holder.itemView.findViewById(R.id.dial);
+        assertEquals(((Circle) dial.findViewById(R.id.positive)).getEnd(), ((Circle) dial.findViewById(R.id.backgroundDial)).getMovement(), 0.01);
+        // An outer value of 0 hides the outer ring, and a later value shows it again.
+        dial.setPercents(50, 50, 0);
+        dial.setPercents(50, 50, 80);
+        assertEquals(View.VISIBLE, dial.findViewById(R.id.outer).getVisibility());
     }
 
     /** Written to a Parcel and read back, as a device does with the objects an Intent carries. */

@@ -1,13 +1,19 @@
 package com.pelravia.budgetit;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import com.pelravia.begdatadisplay.Component.Circle;
+import com.pelravia.begdatadisplay.pdfMaker.Object.rowItem;
+import com.pelravia.begdatadisplay.pdfMaker.pdfCore;
 import com.pelravia.budgetit.Databases.Allowances;
 import com.pelravia.budgetit.Databases.Budgets;
 import com.pelravia.budgetit.Databases.Incoming;
@@ -23,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -158,6 +166,111 @@ public class GraphsAndReportsTest {
         pick(R.id.dataChoice, 1);
         assertEquals(new File(Environment.getExternalStorageDirectory(),
                 "Budget Reports/Allowance Reports/Detailed Allowance Report for All Allowances.pdf"), report());
+        // Without external storage the report is saved to the data folder, here the app's own.
+        File data = Environment.getDataDirectory();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA", home.getFilesDir());
+        try {
+            report();
+        } finally {
+            ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA", data);
+        }
+    }
+
+    /** A document of the chart library, as the reports begin one. */
+    private pdfCore document() {
+        pdfCore doc = new pdfCore(home, "Tests");
+        doc.setPDFListener(name -> { });
+        doc.setPagePadding(20, 20, 30, 30);
+        doc.beginDocument(10);
+        return doc;
+    }
+
+    private PDDocument write(pdfCore doc) throws IOException {
+        doc.saveParams("Tests", "Layout");
+        doc.processIt();
+        App.idle();
+        return Loader.loadPDF(doc.savedDocument);
+    }
+
+    /** Page i's pixel rows: R a rule across the page, r red, x other marks, . blank. */
+    private static String rows(PDDocument pdf, int i) throws IOException {
+        BufferedImage page = new PDFRenderer(pdf).renderImage(i, 2);
+        StringBuilder rows = new StringBuilder();
+        for (int y = 0; y < page.getHeight(); y++) {
+            int dark = 0, red = 0, marked = 0;
+            for (int x = 0; x < page.getWidth(); x++) {
+                int c = page.getRGB(x, y), r = c >> 16 & 255, g = c >> 8 & 255, b = c & 255;
+                if (r < 100 && g < 100 && b < 100) dark++;
+                if (r > 200 && g < 100 && b < 100) red++;
+                if ((c & 0xffffff) != 0xffffff) marked++;
+            }
+            rows.append(dark > page.getWidth() * 0.7 ? 'R' : red > 0 ? 'r' : marked > 0 ? 'x' : '.');
+        }
+        return rows.toString();
+    }
+
+    private static void table(pdfCore doc, int[] weights) {
+        doc.tableSetup(2, weights, new String[]{"Budget", "Spent"}, -1, -2, -99);
+        doc.tableHeading(R.color.BLACK, 5, View.TEXT_ALIGNMENT_CENTER, 1);
+        doc.tableContent(R.color.BLACK, 4, View.TEXT_ALIGNMENT_VIEW_START);
+        doc.initialiseTable();
+        doc.addTableHeadings();
+    }
+
+    @Test
+    public void textBoxesAndWeightedTablesFillTheirPage() throws IOException {
+        home = App.firstRun("Wage", "100", App.MONTH, App.day(0));
+        pdfCore doc = document();
+        // A row with no table set up and no alignment of its own.
+        doc.addTableContentRow(new rowItem[]{new rowItem("Totals", R.color.BLACK, 4, 0, 0)});
+        doc.startTextBox(400, LinearLayout.LayoutParams.WRAP_CONTENT, false, Gravity.CENTER_HORIZONTAL);
+        for (int i = 0; i < 60; i++) doc.addText("Spent on food and rent in this spending period", 8, View.TEXT_ALIGNMENT_CENTER, 0);
+        doc.endTextBox();
+        try (PDDocument pdf = write(doc)) {
+            assertEquals(1, pdf.getNumberOfPages());
+        }
+        doc = document();
+        table(doc, new int[]{1, 3});
+        for (int i = 0; i < 60; i++) doc.addTableContentRow(new rowItem[]{new rowItem("Food"), new rowItem("12.50")});
+        doc.tableFinished();
+        try (PDDocument pdf = write(doc)) {
+            assertEquals(1, pdf.getNumberOfPages());
+        }
+        // The library's toaster cancels with nothing shown, and after its alert closed with no toast made.
+        com.pelravia.begdatadisplay.Component.Toaster toaster = new com.pelravia.begdatadisplay.Component.Toaster(home, home);
+        toaster.cancel();
+        toaster.simpleAlertIt("Report", "Saved");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        App.idle();
+        toaster.cancel();
+    }
+
+    @Test
+    public void aTableRunningOntoNewPagesKeepsItsHeadingsBoxAndRows() throws IOException {
+        home = App.firstRun("Wage", "100", App.MONTH, App.day(0));
+        pdfCore doc = document();
+        // Blank space filling the first page so that the headings start the second.
+        for (int i = 0; i < 625; i++) doc.addLine(0, 1, 0, 0, 0);
+        table(doc, null);
+        doc.startTextBox(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, false, Gravity.START);
+        for (int i = 0; i < 120; i++) doc.addText("Bread and milk", 8, View.TEXT_ALIGNMENT_VIEW_START, 0);
+        View red = new View(home);
+        red.setBackgroundColor(Color.RED);
+        red.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 20));
+        doc.addTableContentRow(new rowItem[]{new rowItem(red)});
+        doc.addLine(1, 1, 1, 1, 2);
+        doc.tableFinished();
+        try (PDDocument pdf = write(doc)) {
+            assertEquals(3, pdf.getNumberOfPages());
+            // The headings, underlined once.
+            assertEquals(1, rows(pdf, 1).split("R+", -1).length - 1);
+            // The text box carries on below the headings of the last page.
+            String last = rows(pdf, 2);
+            assertTrue(last.lastIndexOf('x') > last.length() / 5);
+            // The row stays in the box, above the line that follows it.
+            assertTrue(last.indexOf('r') > 0 && last.lastIndexOf('r') < last.lastIndexOf('R'));
+        }
     }
 
     @Test

@@ -52,9 +52,10 @@ public class Dial extends RelativeLayout {
 
         circle = new CircleAnimatorHandler();
 
-        // The background arc starts at 120 and ends at 300, a sweep of 180.
+        // The background arc starts at 120 and ends at 420, a sweep of 300, the sweep of a full
+        // 100 percent value.
         start = 120;
-        end = 300;
+        end = 420;
     }
 
 
@@ -120,6 +121,7 @@ public class Dial extends RelativeLayout {
         if (o == 0) {
             out.setVisibility(GONE);
         } else {
+            out.setVisibility(VISIBLE);
             // Percent times 3; example: 50 gives 150.
             out.setStartFin(120, (float) (o * 3));
         }
@@ -172,9 +174,10 @@ public class Dial extends RelativeLayout {
     }
 
     /**
-     * Appends to the same handler every time, so repeated calls add the circles again.
+     * Starts a new handler every time, so repeated calls animate each circle once.
      */
     public void animateIt() {
+        circle = new CircleAnimatorHandler();
 
         if (out.getVisibility() == View.VISIBLE) {
             circle.add(out);

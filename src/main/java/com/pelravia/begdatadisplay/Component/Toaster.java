@@ -101,8 +101,8 @@ public class Toaster {
 
     //test to see if there is an alert on display
     public boolean isAlert() {
-        // donError is null until an alert has been created, so isAlert and cancel need one first.
-        return donError.isShowing();
+        // donError is null until an alert has been created, and then no alert is on display.
+        return donError != null && donError.isShowing();
     }
 
     /**
@@ -119,7 +119,9 @@ public class Toaster {
     public void cancel() {
         // The toast is cancelled only when no alert is showing.
         if (!isAlert()) {
-            this.multiMessage.cancel();
+            if (this.multiMessage != null) {
+                this.multiMessage.cancel();
+            }
         } else {
             this.donError.cancel();
         }

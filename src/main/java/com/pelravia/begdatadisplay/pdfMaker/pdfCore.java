@@ -31,9 +31,11 @@ import com.pelravia.begdatadisplay.pdfMaker.Object.rowItem;
 import com.pelravia.begdatadisplay.pdfMaker.Object.viewToAdd;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 
 /**
@@ -175,11 +177,14 @@ public void beginDocument(int OutsideBorder){ // does all the setup requried to 
         // An open table or text box is reopened on the new page, so content continues without the
         // caller doing anything, and table headings are repeated.
         if(isTextBoxWithinTable){
+            // Cleared so the heading underlines join the new table, not the old text box;
+            // startTextBox sets it again.
+            isTextBoxWithinTable = false;
             initialiseTable();
             if(table.columnNames!= null){
                 addTableHeadings();
             }
-            startTextBox(textBox.getWidth(),textBox.getHeight(),true,textBoxGravity);
+            startTextBox(textBoxWidth,textBoxHeight,borderSetting,textBoxGravity);
         }else{
             if(addToTextBox){
                 // processingTable is cleared for a moment so the text box attaches to the page
@@ -255,6 +260,7 @@ public void beginDocument(int OutsideBorder){ // does all the setup requried to 
             processingList.add(new viewToAdd(textBox,current,1));
             addToTextBox = true;
         }else{
+            doMeasure(textBox, TABLE, TEXTBOX);
             processingList.add(new viewToAdd(textBox, tableLayout, 1));
             isTextBoxWithinTable = true;
         }
@@ -402,13 +408,16 @@ public void beginDocument(int OutsideBorder){ // does all the setup requried to 
             column.setTextColor(con.getResources().getColor(table.headingColor));
             column.setTextAlignment(table.headingPosition);
             column.setLayoutParams(params);
-            final int currentItem = doMeasure(column, ROW, -1)[1];
+            final int currentItem = doMeasure(column, ROW, -1, (int) params.weight, 0)[1];
             if(tallestItem < currentItem){
                 tallestItem = currentItem;
             }
             localTempList.add(new viewToAdd(column,headingRow,1));
         }
-        newPageCheck(tallestItem);
+        // A new page has already added the headings to its own table.
+        if(newPageCheck(tallestItem)){
+            return;
+        }
         processingList.add(new viewToAdd(headingRow,tableLayout,1));
         processingList.addAll(localTempList);
         for(int x = 0; x < table.underlining; x++){
@@ -467,9 +476,9 @@ public void beginDocument(int OutsideBorder){ // does all the setup requried to 
                         ((TextView) column).setTextColor(con.getResources().getColor(rowData[i].textColor));
                         ((TextView) column).setTypeface(null,rowData[i].font);
                     }
-                    column.setTextAlignment(rowData[i].position == 0 ? table.contentPosition : rowData[i].position);
+                    column.setTextAlignment(rowData[i].position == 0 && table != null ? table.contentPosition : rowData[i].position);
                     column.setLayoutParams(params);
-                    currentItem = doMeasure(column, ROW, -1)[1];
+                    currentItem = doMeasure(column, ROW, -1, (int) params.weight, 0)[1];
                     break;
             }
 
@@ -482,7 +491,7 @@ public void beginDocument(int OutsideBorder){ // does all the setup requried to 
         newPageCheck(tallestItem);
         if(isTextBoxWithinTable == false && processingTable){
             processingList.add(new viewToAdd(contentRow, tableLayout, 1));
-        }else if(addToTextBox){
+        }else if(addToTextBox || isTextBoxWithinTable){
             processingList.add(new viewToAdd(contentRow, textBox, 1));
         }else{
             processingList.add(new viewToAdd(contentRow, current, 1));
@@ -616,8 +625,8 @@ public void beginDocument(int OutsideBorder){ // does all the setup requried to 
                     break;
                 case TEXTBOX:
                     if (textBoxWidth > 0) {
-                        if (textBoxWidth < addingToWidth) {
-                            view.measure(View.MeasureSpec.makeMeasureSpec(textBoxWidth, View.MeasureSpec.EXACTLY), 0);
+                        if (doScale(textBoxWidth) < addingToWidth) {
+                            view.measure(View.MeasureSpec.makeMeasureSpec(doScale(textBoxWidth), View.MeasureSpec.EXACTLY), 0);
                         }
                     }
                     measuredTextBoxWidth = view.getMeasuredWidth();
@@ -880,6 +889,12 @@ public void beginDocument(int OutsideBorder){ // does all the setup requried to 
             try {
                 File savedDocument = this.savedDocument;
                 openingFile = File.createTempFile("grantAccess", null, con.getCacheDir());
+                // The saved document is copied into the temp file, which the viewer is let read.
+                try(FileChannel source = new FileInputStream(savedDocument).getChannel();
+                    FileChannel target = new FileOutputStream(openingFile).getChannel()){
+                    source.transferTo(0, source.size(), target);
+                }
+                openingFile.setReadable(true, false);
             }catch (Exception e){
                 toast.ToastIt("Could not open file, it does not exist");
                 return;
