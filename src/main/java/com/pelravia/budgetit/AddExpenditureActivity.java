@@ -28,6 +28,7 @@ import com.pelravia.budgetit.Objects.Spending;
 import com.pelravia.budgetit.SpinnerAdapters.nameValueSpinner;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Collects expenses against a chosen budget. Each one is saved straight away and also listed in
@@ -245,13 +246,13 @@ public class AddExpenditureActivity extends AppCompatActivity {
     private void setAmount(){
         // Unit price times quantity, for example 2.50 × 3 gives 7.50.
         double newAmount = pspin.getDoubleValue() * ((nameValueSpinner)quantityS.getAdapter()).getIntValue();
-        amount.setText(String.format("%.2f",newAmount));
+        amount.setText(String.format(Locale.UK, "%.2f",newAmount));
     }
 
     private void pullProductInf() {
         NameValueSpinner selected = pspin.getItem();
 
-        amount.setText(String.format("%.2f", selected.dvalue));
+        amount.setText(String.format(Locale.UK, "%.2f", selected.dvalue));
         desc.setText(String.format("%s - %s",selected.name, selected.desc));
         qspin.setState(true);
     }

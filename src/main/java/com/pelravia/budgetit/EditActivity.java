@@ -31,6 +31,7 @@ import com.pelravia.budgetit.Objects.Spending;
 import com.pelravia.budgetit.SpinnerAdapters.nameValueSpinner;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * One screen edits six kinds of record. The "editing" extra picks the form: 0 allowance, 1 running
@@ -210,7 +211,7 @@ public class EditActivity extends AppCompatActivity {
                 OverallAllowance al = a.getOneAllowance(id);
                 name.setText(al.Name);
                 name.setSelection(name.length());
-                amount.setText(String.format("%.2f", al.amount));
+                amount.setText(String.format(Locale.UK, "%.2f", al.amount));
                 // Kept as the base for getChangePercent. Only the allowance and budget forms set
                 // it.
                 oldAmount = al.amount;
@@ -218,7 +219,7 @@ public class EditActivity extends AppCompatActivity {
                 break;
             case 1:
                 RunningAllowance ral = ra.getOneRunningAllowance(id);
-                amount.setText(String.format("%.2f", ral.amount));
+                amount.setText(String.format(Locale.UK, "%.2f", ral.amount));
                 amount.setSelection(amount.length());
                 break;
             case 2:
@@ -226,7 +227,7 @@ public class EditActivity extends AppCompatActivity {
                 name.setText(bg.name);
                 name.setSelection(name.length());
                 oldAmount = bg.alloc;
-                amount.setText(String.format("%.2f", bg.alloc));
+                amount.setText(String.format(Locale.UK, "%.2f", bg.alloc));
                 // A budget with no end date leaves the date box at its own default.
                 if(bg.end != null && bg.end.length() >0) {
                     endDate.setDate(bg.end);
@@ -234,13 +235,13 @@ public class EditActivity extends AppCompatActivity {
                 break;
             case 3:
                 RunningBudget rbg = rb.getOneRunningBudget(id);
-                amount.setText(String.format("%.2f", rbg.alloc));
+                amount.setText(String.format(Locale.UK, "%.2f", rbg.alloc));
                 amount.setSelection(amount.length());
                 break;
             case 4:
                 Spending sp = (Spending) bs.getSpending(id,3).get(0);
                 name.setText(sp.Description);
-                amount.setText(String.format("%.2f", sp.amount));
+                amount.setText(String.format(Locale.UK, "%.2f", sp.amount));
                 endDate.setDate(sp.Date);
                 raid = sp.allID;
                 setBudgetsS(sp);
@@ -248,7 +249,7 @@ public class EditActivity extends AppCompatActivity {
             case 5:
                 Income inc = ai.getOneIncome(id);
                 name.setText(inc.Description);
-                amount.setText(String.format("%.2f", inc.amount));
+                amount.setText(String.format(Locale.UK, "%.2f", inc.amount));
                 endDate.setDate(inc.Date);
                 SetIncomeMinMaxDate(inc.oallID);
                 break;

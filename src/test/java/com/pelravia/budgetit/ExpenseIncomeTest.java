@@ -356,6 +356,12 @@ public class ExpenseIncomeTest {
             add = App.next(home, AddExpenditureActivity.class);
             App.amount(add, R.id.bsAmount, "1234.5");
             assertEquals("1,234.50", App.text(add, R.id.bsAmount));
+            App.press(add, "Close");
+            new com.pelravia.budgetit.Databases.Incoming(home).AddIncome(tab.AList.get(0).IDnum, "Gift", 12.5, d.getSaveFormat(App.day(0)));
+            App.click(App.card(tab.AllowancesRec, 0), R.id.income);
+            ShowAllIncomeOrExpenseActivity list = App.next(home, ShowAllIncomeOrExpenseActivity.class);
+            App.click(App.row((ListView) list.findViewById(R.id.incomeList), 0), R.id.edit);
+            assertEquals("12.50", App.text(App.next(list, EditActivity.class), R.id.incAmount));
         } finally {
             Locale.setDefault(locale);
         }

@@ -23,6 +23,7 @@ import com.pelravia.budgetit.R;
 import com.pelravia.budgetit.Toaster;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Adapter for regular outgoings with two modes. The normal mode lists regular items; processing
@@ -157,7 +158,7 @@ public class RegularListAdapter extends BaseAdapter {
             Descript.setText(x.Description);
             // The editable amount starts from the stored amount at two decimals, e.g. 12.5 becomes
             // "12.50".
-            Amount.setText(String.format("%.2f",x.amount));
+            Amount.setText(String.format(Locale.UK, "%.2f",x.amount));
             date.setDate(x.sDate);
             date.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,5 +1,7 @@
 package com.pelravia.budgetit.Objects;
 
+import java.util.Locale;
+
 public class NameValueSpinner {
 	
 	public int id;
@@ -35,9 +37,9 @@ public class NameValueSpinner {
     }
 	
 	/**
-	 * Uses two decimals in the default locale, so 3.456 gives "3.46".
+	 * Uses two decimals with a point, whatever the device locale, so 3.456 gives "3.46".
 	 */
 	public String getDouble(){
-        return String.format("%.2f",dvalue);
+        return String.format(Locale.UK, "%.2f",dvalue);
 	}
 }
