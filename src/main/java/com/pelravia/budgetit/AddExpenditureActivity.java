@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.pelravia.budgetit.Components.AmountEditText;
 import com.pelravia.budgetit.Components.DateBox;
+import com.pelravia.budgetit.Databases.Allowances;
 import com.pelravia.budgetit.Databases.Outgoing;
 import com.pelravia.budgetit.Databases.Products;
 import com.pelravia.budgetit.Databases.RunningBudgets;
@@ -86,6 +87,8 @@ public class AddExpenditureActivity extends AppCompatActivity {
         desc = ((EditText)findViewById(R.id.bsDesc));
         amount = ((AmountEditText)findViewById(R.id.bsAmount));
         date = (DateBox)findViewById(R.id.bsDate); //Date the expense occurred
+        // No period of the allowance covers a later date than its latest period's end.
+        date.setMax(new Allowances(this).getOneAllowance(OAllowanceID).Last);
         ListView spendingToAdd = (ListView)findViewById(R.id.pendingSpending); //list of spending to add
         subTot = (TextView)findViewById(R.id.subTot); //Subtotal of the recorded expenses
 

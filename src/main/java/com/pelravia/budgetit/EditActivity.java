@@ -243,6 +243,8 @@ public class EditActivity extends AppCompatActivity {
                 name.setText(sp.Description);
                 amount.setText(String.format(Locale.UK, "%.2f", sp.amount));
                 endDate.setDate(sp.Date);
+                // No period of the allowance covers a later date than its latest period's end.
+                endDate.setMax(new Allowances(this).getOneAllowance(sp.oallID).Last);
                 raid = sp.allID;
                 setBudgetsS(sp);
                 break;

@@ -123,6 +123,26 @@ public class ExpenseIncomeTest {
         assertEquals(App.monthStart(1), d.getDisplay(min.getTime()));
     }
 
+    /** No period covers a date after this month's, so adding or editing an expense picks none. */
+    @Test
+    public void expenseDatesCannotGoPastTheLatestPeriod() {
+        startWith("Wage", App.MONTH, App.monthStart(0));
+        Calendar end = Calendar.getInstance();
+        end.set(Calendar.DAY_OF_MONTH, end.getActualMaximum(Calendar.DAY_OF_MONTH));
+        new Outgoing(home).AddSpend(tab.AList.get(0).IDnum, 0, 0, -1, "Pen", 2, d.getSaveFormat(App.day(0)));
+        App.press(home, "Add expense");
+        App.click(App.next(home, AddExpenditureActivity.class), R.id.bsDate);
+        Calendar max = Calendar.getInstance();
+        max.setTimeInMillis(((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMaxDate());
+        assertEquals(d.getDisplay(end.getTime()), d.getDisplay(max.getTime()));
+        App.click(App.card(tab.AllowancesRec, 0), R.id.expense);
+        ShowAllIncomeOrExpenseActivity list = App.next(home, ShowAllIncomeOrExpenseActivity.class);
+        App.click(App.row((ListView) list.findViewById(R.id.incomeList), 0), R.id.edit);
+        App.click(App.next(list, EditActivity.class), R.id.spDate);
+        max.setTimeInMillis(((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMaxDate());
+        assertEquals(d.getDisplay(end.getTime()), d.getDisplay(max.getTime()));
+    }
+
     @Test
     public void expensesAreListedSortedTotalledEditedAndDeleted() {
         startWith("Wage", App.MONTH, App.monthStart(0));
