@@ -224,6 +224,7 @@ public class GraphsAndReportsTest {
         pdfCore doc = document();
         // A row with no table set up and no alignment of its own.
         doc.addTableContentRow(new rowItem[]{new rowItem("Totals", R.color.BLACK, 4, 0, 0)});
+        doc.addTableContentRow(new rowItem[]{new rowItem("Totals")});
         doc.startTextBox(400, LinearLayout.LayoutParams.WRAP_CONTENT, false, Gravity.CENTER_HORIZONTAL);
         for (int i = 0; i < 60; i++) doc.addText("Spent on food and rent in this spending period", 8, View.TEXT_ALIGNMENT_CENTER, 0);
         doc.endTextBox();

@@ -472,8 +472,9 @@ public void beginDocument(int OutsideBorder){ // does all the setup requried to 
                     }else{
                         params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         ((TextView) column).setText(rowData[i].text);
-                        ((TextView) column).setTextSize(doTextScale(rowData[i].textSize));
-                        ((TextView) column).setTextColor(con.getResources().getColor(rowData[i].textColor));
+                        // A cell with no size or colour takes addBlankLines' size and addText's black.
+                        ((TextView) column).setTextSize(doTextScale(rowData[i].textSize == 0 ? (lastTextSize == 0 ? 12 : lastTextSize) : rowData[i].textSize));
+                        ((TextView) column).setTextColor(con.getResources().getColor(rowData[i].textColor == 0 ? R.color.BLACK : rowData[i].textColor));
                         ((TextView) column).setTypeface(null,rowData[i].font);
                     }
                     column.setTextAlignment(rowData[i].position == 0 && table != null ? table.contentPosition : rowData[i].position);
