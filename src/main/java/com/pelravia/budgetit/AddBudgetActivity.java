@@ -163,7 +163,7 @@ public class AddBudgetActivity extends AppCompatActivity {
 
     private void doAdd(double budgetAmount){
         Budgets bAdd = new Budgets(this);
-        Allowances aBudget = new Allowances(this);
+        Allowances allowances = new Allowances(this);
 
         // Frequency 0 is stored for allowances with no period. Otherwise the ivalue of the chosen
         // frequency is stored.
@@ -175,7 +175,7 @@ public class AddBudgetActivity extends AppCompatActivity {
         OverbudgetedAllowances = bAdd.AddBudget(allowance.IDnum, getString(Name), Double.parseDouble(this.Budget.getSText()), StartDate, EndDate, freq);
         // Remaining is reduced only for budgets without an end date.
         if (!isEnding.isChecked())
-            aBudget.updateRemaining(allowance.IDnum, allowance.remain - budgetAmount);
+            allowances.updateRemaining(allowance.IDnum, allowance.remain - budgetAmount);
 
         setResult(RESULT_OK);
 

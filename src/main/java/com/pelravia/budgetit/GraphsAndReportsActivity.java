@@ -379,16 +379,16 @@ public class GraphsAndReportsActivity extends Fragment {
                     savings.add(d.name, 10, (int) getResources().getDimension(R.dimen.padLarge), (float) d.saved);
                 toAdd.add(savings);
 
-                PieChart aspdave = new PieChart(getContext(), null);
+                PieChart savedVsSpent = new PieChart(getContext(), null);
                 // The chart total is saved + spent, so the two slices fill it exactly. For
                 // example, saved 120 and spent 380 give 500.
                 double total = totalSaved + totalSpent;
-                aspdave.setTotal(total);
-                aspdave.setStyle(style == 1 ? Paint.Style.FILL : Paint.Style.STROKE);
-                aspdave.setTitle(String.format("Saving vs Spending across All Allowances (%.2f)", total));
-                aspdave.add("Saved", 10, (int) getResources().getDimension(R.dimen.padLarge), (float) totalSaved);
-                aspdave.add("Spent", 10, (int) getResources().getDimension(R.dimen.padLarge), (float) totalSpent);
-                toAdd.add(aspdave);
+                savedVsSpent.setTotal(total);
+                savedVsSpent.setStyle(style == 1 ? Paint.Style.FILL : Paint.Style.STROKE);
+                savedVsSpent.setTitle(String.format("Saving vs Spending across All Allowances (%.2f)", total));
+                savedVsSpent.add("Saved", 10, (int) getResources().getDimension(R.dimen.padLarge), (float) totalSaved);
+                savedVsSpent.add("Spent", 10, (int) getResources().getDimension(R.dimen.padLarge), (float) totalSpent);
+                toAdd.add(savedVsSpent);
 
                 break;
             default:

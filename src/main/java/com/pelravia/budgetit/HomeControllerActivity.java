@@ -139,34 +139,34 @@ public class HomeControllerActivity extends AppCompatActivity {
          */
         @Override
         public Fragment getItem(int position) {
-            Fragment home = null;
+            Fragment fragment = null;
             switch(position){
                 case 0:
-                    HomeControllerActivity.this.home = new HomeActivity();
-                    HomeControllerActivity.this.home.setToaster(toaster);
-                    home = HomeControllerActivity.this.home;
+                    home = new HomeActivity();
+                    home.setToaster(toaster);
+                    fragment = home;
                     break;
                 case 1:
                     budgets = new SimpleBudgetsListActivity();
-                    home = budgets;
+                    fragment = budgets;
                     break;
                 case 2:
                     regular= new RegularExpenseActivity();
-                    home = regular;
+                    fragment = regular;
                     break;
                 case 3:
                     graphs = new GraphsAndReportsActivity();
                     graphs.setToaster(toaster);
-                    home = graphs;
+                    fragment = graphs;
                     break;
                 case 4:
-                    home = new HelpActivity();
+                    fragment = new HelpActivity();
                     break;
                 case 5:
-                    home = new SettingsActivity();
+                    fragment = new SettingsActivity();
                     break;
             }
-            return home;
+            return fragment;
         }
         /**
          * A recreated activity gets its fragments back from the fragment manager without getItem,

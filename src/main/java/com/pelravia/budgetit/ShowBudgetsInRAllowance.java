@@ -70,17 +70,17 @@ public class ShowBudgetsInRAllowance extends AppCompatActivity {
     }
 
     /**
-     * id is a position in rbList, not a budget id, and is ignored in orphan mode. It is kept in
+     * position is in rbList, not a budget id, and is ignored in orphan mode. It is kept in
      * lastBreakdown so the same breakdown reopens after an edit.
      */
-    public void getSpendingBreakdown(int id){
+    public void getSpendingBreakdown(int position){
         Outgoing bsp = new Outgoing(ShowBudgetsInRAllowance.this);
 
-        this.lastBreakdown = id;
+        this.lastBreakdown = position;
 
         if(!this.orphanSpending) {
             // Needs rbList from refresh(). onCreate only takes this path when bID > 0.
-            RunningBudget bud = this.rbList.get(id);
+            RunningBudget bud = this.rbList.get(position);
             this.sList = bsp.getSpending(bud.idNum, 0);
         } else {
             this.sList = bsp.getSpending(RAID,2,this.orphanSpending);

@@ -115,15 +115,15 @@ public class Dial extends RelativeLayout {
         setPercents(positive, negative, 0);
     }
 
-    public void setPercents(float positive, float negative, float o) {
+    public void setPercents(float positive, float negative, float outer) {
 
         // An outer value of 0 hides the outer ring, which also keeps it out of animateIt.
-        if (o == 0) {
+        if (outer == 0) {
             out.setVisibility(GONE);
         } else {
             out.setVisibility(VISIBLE);
             // Percent times 3; example: 50 gives 150.
-            out.setStartFin(120, (float) (o * 3));
+            out.setStartFin(120, (float) (outer * 3));
         }
         // The negated test also maps NaN to 0.
         if (!(positive > 0)) {

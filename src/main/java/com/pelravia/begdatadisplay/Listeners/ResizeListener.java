@@ -1,12 +1,12 @@
 package com.pelravia.begdatadisplay.Listeners;
 
 /**
- * This listener helps capture the width from the layout being used to display the item
+ * Reports the text size that the layout chose for the item
  */
 public interface ResizeListener {
 
     /**
-     * Receives the width captured from the layout that displays the item.
+     * Receives the new text size in px.
      */
-    void resized(int width);
+    void resized(int size);
 }

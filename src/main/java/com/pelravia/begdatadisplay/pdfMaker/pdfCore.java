@@ -642,20 +642,20 @@ public void beginDocument(int OutsideBorder){ // does all the setup requried to 
     }
 
 
-    // addintToType: 0 = RelativeLayout, 1 = LinearLayout, otherwise FrameLayout
+    // addingToType: 0 = RelativeLayout, 1 = LinearLayout, otherwise FrameLayout
     public void processIt(){
         final viewToAdd item = processingList.get(processingCount);
-        switch (item.addintToType){
+        switch (item.addingToType){
             case 0:
-                final RelativeLayout addToR = (RelativeLayout) item.addingToID;
-                addToR.addView(item.addingID);
+                final RelativeLayout addToR = (RelativeLayout) item.addingTo;
+                addToR.addView(item.adding);
                 break;
             case 1:
-                final LinearLayout addToL = (LinearLayout) item.addingToID;
-                addToL.addView(item.addingID);
+                final LinearLayout addToL = (LinearLayout) item.addingTo;
+                addToL.addView(item.adding);
                 break;
             default:
-                ((FrameLayout)item.addingToID).addView(item.addingID);
+                ((FrameLayout)item.addingTo).addView(item.adding);
                 break;
         }
         processingCount++;
@@ -668,23 +668,23 @@ public void beginDocument(int OutsideBorder){ // does all the setup requried to 
      * starts from the last posted run.
      */
     public void processNext(final int count){
-        final View previouslyAdded = processingList.get(count - 1).addingID;
+        final View previouslyAdded = processingList.get(count - 1).adding;
         previouslyAdded.post(new Runnable() {
             @Override
             public void run() {
                 if(processingCount < processingList.size()) {
                     final viewToAdd item = processingList.get(processingCount);
-                    switch (item.addintToType) {
+                    switch (item.addingToType) {
                         case 0:
-                            final RelativeLayout addToR = (RelativeLayout) item.addingToID;
-                            addToR.addView(item.addingID);
+                            final RelativeLayout addToR = (RelativeLayout) item.addingTo;
+                            addToR.addView(item.adding);
                             break;
                         case 1:
-                            final LinearLayout addToL = (LinearLayout) item.addingToID;
-                            addToL.addView(item.addingID);
+                            final LinearLayout addToL = (LinearLayout) item.addingTo;
+                            addToL.addView(item.adding);
                             break;
                         default:
-                            ((FrameLayout) item.addingToID).addView(item.addingID);
+                            ((FrameLayout) item.addingTo).addView(item.adding);
                             break;
                     }
                     processNext(processingCount++);

@@ -267,14 +267,14 @@ public class Budgets extends SQLiteOpenHelper {
      * Running budgets go first, then the definition. The allocation goes back to the allowance,
      * e.g. remain 50 plus alloc 20 gives 70.
      */
-    public void deleteBudget(OverallBudgets deleting, OverallAllowance AID) {
+    public void deleteBudget(OverallBudgets deleting, OverallAllowance allowance) {
         db = this.getWritableDatabase();
         RunningBudgets rb = new RunningBudgets(con);
         rb.deleteBudget(deleting.idNum);
         db.delete(TABLE_DECLARATION, String.format("%s=%d", KEY_ID, deleting.idNum), null);
         db.close();
         Allowances a = new Allowances(con);
-        a.updateRemaining(AID.IDnum, AID.remain + deleting.alloc);
+        a.updateRemaining(allowance.IDnum, allowance.remain + deleting.alloc);
     }
 
     public void modifyBudget(int id, String name, String endDate, double amount, double changePercent, int changeType) {

@@ -132,7 +132,7 @@ public class Incoming extends SQLiteOpenHelper {
      */
     public double getIncomeTotal(int ID, int Choice) {
         db = this.getWritableDatabase();
-        double spent = 0;
+        double received = 0;
         String IDFor = "";
         switch (Choice) {
             case -1:
@@ -158,12 +158,12 @@ public class Incoming extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(SQL_SELECT, null);
         //read the total
         if (cursor.moveToFirst()) {
-            spent = cursor.getDouble(0);
+            received = cursor.getDouble(0);
         }
         //close the processes
         cursor.close();
         db.close();
-        return spent;
+        return received;
     }
 
     /**

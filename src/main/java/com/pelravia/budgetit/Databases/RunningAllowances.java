@@ -186,11 +186,11 @@ public class RunningAllowances extends SQLiteOpenHelper {
 		return Date;
 	}
 	
-	public double getSaved(int AID) {
+	public double getSaved(int OAID) {
 		db = this.getWritableDatabase();
 		double saved=0;
-		// AID is used as the allowance id, so this sums saved over all of its periods.
-		ArrayList<RunningAllowance> ra = getRunningAllowances(AID);
+		// OAID is the allowance id, so this sums saved over all of its periods.
+		ArrayList<RunningAllowance> ra = getRunningAllowances(OAID);
 		for(RunningAllowance r: ra){
 			saved+=r.saved;
 		}

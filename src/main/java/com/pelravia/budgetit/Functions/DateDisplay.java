@@ -42,7 +42,7 @@ public class DateDisplay extends DialogFragment implements DatePickerDialog.OnDa
 
     boolean nofuturedates = false;
 
-    EditText local;
+    EditText textBox;
 
     public DateDisplay()
     {
@@ -54,7 +54,7 @@ public class DateDisplay extends DialogFragment implements DatePickerDialog.OnDa
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        if (local == null)
+        if (textBox == null)
         {
             setShowsDialog(false);
             dismiss();
@@ -101,7 +101,7 @@ public class DateDisplay extends DialogFragment implements DatePickerDialog.OnDa
     // sets value of passed in textbox based on return value
     public void refreshTextBox()
     {
-        local.setText(getDate());
+        textBox.setText(getDate());
     }
 
     // resets the date to today if it lies in the future
@@ -123,7 +123,7 @@ public class DateDisplay extends DialogFragment implements DatePickerDialog.OnDa
     // takes in an Edit Text and uses as its value
     public void setTextBox(EditText e)
     {
-        local = e;
+        textBox = e;
     }
 
     // returns formatted date based on date handler object

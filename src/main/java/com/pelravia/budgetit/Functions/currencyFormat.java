@@ -36,8 +36,8 @@ public class currencyFormat implements TextWatcher
      * These mark that the cursor was already shifted for the thousands and millions commas. Each
      * shift is applied once when crossing upward and undone when falling back.
      */
-    boolean done;
-    boolean done2;
+    boolean thousandsShifted;
+    boolean millionsShifted;
 
     // string defaults
     String afterPoint ="0";
@@ -145,10 +145,10 @@ public class currencyFormat implements TextWatcher
                 int pt = s.indexOf(".");
                 lastKnown = s.indexOf(".");
 
-                // b counts digits after the point. 2 is the settled state, 1 follows a deleted
-                // decimal, 3 follows a typed one (more follow a paste), and 0 follows a freshly
-                // typed point.
-                int b = s.substring(pt + 1, s.length()).length();
+                // decimalCount counts digits after the point. 2 is the settled state, 1 follows a
+                // deleted decimal, 3 follows a typed one (more follow a paste), and 0 follows a
+                // freshly typed point.
+                int decimalCount = s.substring(pt + 1, s.length()).length();
                 String beforePoint = s.substring(0, pt);
 
 
@@ -172,7 +172,7 @@ public class currencyFormat implements TextWatcher
                 }
 
 
-                if (b == 2)
+                if (decimalCount == 2)
                 {
                     afterPoint = s.substring(pt + 1, pt + 3);
 
@@ -187,15 +187,15 @@ public class currencyFormat implements TextWatcher
                 }
 
                 // +3 to only pass in two after decimal point
-                if (b >= 3 || b == 1 || b == 0)
+                if (decimalCount >= 3 || decimalCount == 1 || decimalCount == 0)
                 {
-                    if (b == 1 || b >= 3)
+                    if (decimalCount == 1 || decimalCount >= 3)
                     {
                         // Only the first two decimals are kept, so "1.234" becomes "1.23". A
                         // single decimal is padded: "1.2" becomes "1.20".
-                        if (b >= 3)
+                        if (decimalCount >= 3)
                             afterPoint = s.substring(pt + 1, pt + 3);
-                        if (b == 1)
+                        if (decimalCount == 1)
                             afterPoint = s.substring(pt + 1, pt + 2);
 
                         String s1 = beforePoint + "." + afterPoint;
@@ -212,7 +212,7 @@ public class currencyFormat implements TextWatcher
                         view.setSelection(cursor);
                     }
 
-                    if (b == 0)
+                    if (decimalCount == 0)
                     {
                         d = Float.parseFloat(beforePoint);
                         view.setText(curr.format(d));
@@ -263,28 +263,28 @@ public class currencyFormat implements TextWatcher
 
                 // Passing 999.99 inserts a comma before the cursor, so the cursor moves one right.
                 // Passing 999,999.99 inserts a second comma.
-                if (d > 999.99 && !done)
+                if (d > 999.99 && !thousandsShifted)
                 {
                     cursor++;
-                    done = true;
+                    thousandsShifted = true;
                 }
 
-                if (d > 999999.99 && !done2)
+                if (d > 999999.99 && !millionsShifted)
                 {
                     cursor++;
-                    done2 = true;
+                    millionsShifted = true;
                 }
 
-                if (d < 1000 && done)
+                if (d < 1000 && thousandsShifted)
                 {
                     cursor--;
-                    done = false;
+                    thousandsShifted = false;
                 }
 
-                if (d < 1000000 && done2)
+                if (d < 1000000 && millionsShifted)
                 {
                     cursor--;
-                    done2 = false;
+                    millionsShifted = false;
                 }
 
                 // in case cursor index is over formatted string (causes silent crash)

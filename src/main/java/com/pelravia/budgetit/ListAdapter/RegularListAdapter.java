@@ -101,21 +101,21 @@ public class RegularListAdapter extends BaseAdapter {
             li = (LayoutInflater) con.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
         }
         // The row layout depends on the processing mode, so a fresh view is always inflated
-        View view1;
+        View rowView;
         if(!processing) {
-            view1 = (View) li.inflate(R.layout.list_adapter_regulargifts, parent, false);
+            rowView = (View) li.inflate(R.layout.list_adapter_regulargifts, parent, false);
         }else{
-            view1 = (View) li.inflate(R.layout.list_adapter_pendinggifts, parent, false);
+            rowView = (View) li.inflate(R.layout.list_adapter_pendinggifts, parent, false);
         }
         RegularSpending x = list.get(position);
         if(!processing) {
-            TextView stDate = (TextView) view1.findViewById(R.id.regStartedDate);
-            TextView eDate = (TextView) view1.findViewById(R.id.regEndDate);
-            TextView lDate = (TextView) view1.findViewById(R.id.regLastDate);
-            TextView Descript = (TextView) view1.findViewById(R.id.regDesc);
-            TextView Amount = (TextView) view1.findViewById(R.id.regAm);
-            ImageButton deleteIt = (ImageButton) view1.findViewById(R.id.delete);
-            ImageButton editIt = (ImageButton) view1.findViewById(R.id.edit);
+            TextView stDate = (TextView) rowView.findViewById(R.id.regStartedDate);
+            TextView eDate = (TextView) rowView.findViewById(R.id.regEndDate);
+            TextView lDate = (TextView) rowView.findViewById(R.id.regLastDate);
+            TextView Descript = (TextView) rowView.findViewById(R.id.regDesc);
+            TextView Amount = (TextView) rowView.findViewById(R.id.regAm);
+            ImageButton deleteIt = (ImageButton) rowView.findViewById(R.id.delete);
+            ImageButton editIt = (ImageButton) rowView.findViewById(R.id.edit);
             // Removes the regular item from its store by IDnum, then from the list. The listener
             // gets the old index after removal.
             deleteIt.setOnClickListener(new View.OnClickListener() {
@@ -150,11 +150,11 @@ public class RegularListAdapter extends BaseAdapter {
             // Reads as the formatted amount followed by " a " and the frequency text.
             Amount.setText(String.format("%s a %s", cur.getCurText(x.amount), x.frequency));
         }else{
-            TextView Descript = (TextView) view1.findViewById(R.id.regDesc);
-            final DateBox date = (DateBox) view1.findViewById(R.id.regPayDate);
-            final AmountEditText Amount = (AmountEditText) view1.findViewById(R.id.regAm);
-            ImageButton deleteIt = (ImageButton) view1.findViewById(R.id.delete);
-            ImageButton confirmIt = (ImageButton) view1.findViewById(R.id.confirm);
+            TextView Descript = (TextView) rowView.findViewById(R.id.regDesc);
+            final DateBox date = (DateBox) rowView.findViewById(R.id.regPayDate);
+            final AmountEditText Amount = (AmountEditText) rowView.findViewById(R.id.regAm);
+            ImageButton deleteIt = (ImageButton) rowView.findViewById(R.id.delete);
+            ImageButton confirmIt = (ImageButton) rowView.findViewById(R.id.confirm);
             Descript.setText(x.Description);
             // The editable amount starts from the stored amount at two decimals, e.g. 12.5 becomes
             // "12.50".
@@ -210,7 +210,7 @@ public class RegularListAdapter extends BaseAdapter {
             });
         }
 
-        return view1;
+        return rowView;
     }
     public RegularSpending get(int pos){
         return list.get(pos);

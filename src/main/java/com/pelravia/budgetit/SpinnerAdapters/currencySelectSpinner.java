@@ -31,7 +31,7 @@ public class currencySelectSpinner extends ArrayAdapter
 
     private ArrayList<CurrencySymbols> data;
     private Context con;
-    private Spinner x;
+    private Spinner spinner;
     private LayoutInflater li;
 
     public currencySelectSpinner(Context c, int resID, ArrayList<CurrencySymbols> entries, Spinner s)
@@ -41,7 +41,7 @@ public class currencySelectSpinner extends ArrayAdapter
         // directly, so later inserts also change the caller's list.
         data = (entries == null)? new ArrayList<CurrencySymbols>() : entries;
         this.con = c;
-        x = s;
+        spinner = s;
     }
 
     @NonNull
@@ -56,11 +56,11 @@ public class currencySelectSpinner extends ArrayAdapter
             convertView = li.inflate(R.layout.spinner_selected_entry, parent, false);
         }
 
-        TextView y = (TextView) convertView.findViewById(R.id.selected_txt);
-        y.setText(data.get(position).symbol);
+        TextView selectedText = (TextView) convertView.findViewById(R.id.selected_txt);
+        selectedText.setText(data.get(position).symbol);
         convertView.setEnabled(isEnabled);
         if(padValue > 0)
-            y.setPadding(padValue,padValue,padValue,padValue);
+            selectedText.setPadding(padValue,padValue,padValue,padValue);
 
         return convertView ;
     }
@@ -142,12 +142,12 @@ public class currencySelectSpinner extends ArrayAdapter
     {
         // Reads the spinner's current selection; with nothing selected the position is -1 and get
         // throws.
-        return data.get(x.getSelectedItemPosition());
+        return data.get(spinner.getSelectedItemPosition());
     }
 
     public String getSymbol()
     {
-        return data.get(x.getSelectedItemPosition()).symbol;
+        return data.get(spinner.getSelectedItemPosition()).symbol;
     }
 
     public void setPad(int i)
@@ -158,16 +158,16 @@ public class currencySelectSpinner extends ArrayAdapter
 
     public void setState(boolean enabled)
     {
-        int temp = x.getSelectedItemPosition();
+        int temp = spinner.getSelectedItemPosition();
 
-        this.x.setEnabled(enabled);
+        this.spinner.setEnabled(enabled);
         isEnabled = enabled;
         // Setting the adapter again makes the spinner rebuild its views so the new isEnabled
         // reaches them; the old position is restored only when disabling.
-        this.x.setAdapter(this);
+        this.spinner.setAdapter(this);
 
         if(!enabled)
-            this.x.setSelection(temp);
+            this.spinner.setSelection(temp);
     }
 
     public void dataUpdate(ArrayList<CurrencySymbols> newData)
@@ -178,7 +178,7 @@ public class currencySelectSpinner extends ArrayAdapter
             data.add(0,prompt);
 
             this.notifyDataSetChanged();
-            this.x.setSelection(0);
+            this.spinner.setSelection(0);
 
     }
 }

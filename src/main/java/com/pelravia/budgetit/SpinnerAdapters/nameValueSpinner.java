@@ -28,7 +28,7 @@ public class nameValueSpinner extends ArrayAdapter
 
     private ArrayList<NameValueSpinner> data;
     private Context con;
-    private Spinner x;
+    private Spinner spinner;
     private LayoutInflater li;
 
 
@@ -39,7 +39,7 @@ public class nameValueSpinner extends ArrayAdapter
         // directly, so later inserts also change the caller's list.
         data = (entries == null)? new ArrayList<NameValueSpinner>() : entries;
         this.con = c;
-        x = s;
+        spinner = s;
     }
 
     @NonNull
@@ -54,7 +54,7 @@ public class nameValueSpinner extends ArrayAdapter
             convertView = li.inflate(R.layout.spinner_selected_entry, parent, false);
         }
 
-        TextView y = (TextView) convertView.findViewById(R.id.selected_txt);
+        TextView selectedText = (TextView) convertView.findViewById(R.id.selected_txt);
 
         // Value-only mode formats the row at position by valueType, but a prompt at position 0
         // always shows the name.
@@ -64,11 +64,11 @@ public class nameValueSpinner extends ArrayAdapter
             switch(data.get(position).valueType)
             {
                 case 0 :
-                    y.setText(data.get(position).ivalue + "");
+                    selectedText.setText(data.get(position).ivalue + "");
                     break;
 
                 case 1 :
-                    y.setText(String.format("%.2f",data.get(position).dvalue));
+                    selectedText.setText(String.format("%.2f",data.get(position).dvalue));
                     break;
 
                 default :
@@ -77,11 +77,11 @@ public class nameValueSpinner extends ArrayAdapter
         }
         else
         {
-            y.setText(data.get(position).name);
+            selectedText.setText(data.get(position).name);
         }
         convertView.setEnabled(isEnabled);
         if(padValue > 0)
-            y.setPadding(padValue,padValue,padValue,padValue);
+            selectedText.setPadding(padValue,padValue,padValue,padValue);
         return convertView ;
     }
 
@@ -186,22 +186,22 @@ public class nameValueSpinner extends ArrayAdapter
      */
     public NameValueSpinner getItem()
     {
-        return data.get(x.getSelectedItemPosition());
+        return data.get(spinner.getSelectedItemPosition());
     }
 
     public int getIntValue()
     {
-        return data.get(x.getSelectedItemPosition()).ivalue;
+        return data.get(spinner.getSelectedItemPosition()).ivalue;
     }
 
     public double getDoubleValue()
     {
-        return data.get(x.getSelectedItemPosition()).dvalue;
+        return data.get(spinner.getSelectedItemPosition()).dvalue;
     }
 
     public int getID()
     {
-        return data.get(x.getSelectedItemPosition()).id;
+        return data.get(spinner.getSelectedItemPosition()).id;
     }
 
     public void setPad(int i)
@@ -212,16 +212,16 @@ public class nameValueSpinner extends ArrayAdapter
 
     public void setState(boolean enabled)
     {
-        int temp = x.getSelectedItemPosition();
+        int temp = spinner.getSelectedItemPosition();
 
-        this.x.setEnabled(enabled);
+        this.spinner.setEnabled(enabled);
         isEnabled = enabled;
         // Setting the adapter again makes the spinner rebuild its views so the new isEnabled
         // reaches them; the old position is restored only when disabling.
-        this.x.setAdapter(this);
+        this.spinner.setAdapter(this);
 
         if(!enabled)
-            this.x.setSelection(temp);
+            this.spinner.setSelection(temp);
     }
 
     public void dataUpdate(ArrayList<NameValueSpinner> newData)
@@ -232,7 +232,7 @@ public class nameValueSpinner extends ArrayAdapter
             data.add(0,prompt);
 
             this.notifyDataSetChanged();
-            this.x.setSelection(0);
+            this.spinner.setSelection(0);
     }
 
     public ArrayList<NameValueSpinner> getData()
@@ -254,6 +254,6 @@ public class nameValueSpinner extends ArrayAdapter
                 break;
             }
         }
-        x.setSelection(index);
+        spinner.setSelection(index);
     }
 }

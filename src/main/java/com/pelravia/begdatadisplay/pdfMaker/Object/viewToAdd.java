@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 /**
- * Holds a view (addingID), the view it is added to (addingToID), the addintToType value and
+ * Holds a view (adding), the view it is added to (addingTo), the addingToType value and
  * optional page layout params.
  */
 public class viewToAdd {
 
-    public View addingID;
-    public View addingToID;
-    public int addintToType;
+    public View adding;
+    public View addingTo;
+    public int addingToType;
 
     /**
      * Stays null until setPageParams is called.
@@ -19,9 +19,9 @@ public class viewToAdd {
     RelativeLayout.LayoutParams pageParams;
 
     public viewToAdd(View adding, View addingTo, int type){
-        this.addingID = adding;
-        this.addingToID = addingTo;
-        this.addintToType = type;
+        this.adding = adding;
+        this.addingTo = addingTo;
+        this.addingToType = type;
     }
 
     public void setPageParams(RelativeLayout.LayoutParams params){
