@@ -239,7 +239,7 @@ public class EditActivity extends AppCompatActivity {
                 amount.setSelection(amount.length());
                 break;
             case 4:
-                Spending sp = (Spending) bs.getSpending(id,3).get(0);
+                Spending sp = bs.getSpending(id,3).get(0);
                 name.setText(sp.Description);
                 amount.setText(String.format(Locale.UK, "%.2f", sp.amount));
                 endDate.setDate(sp.Date);

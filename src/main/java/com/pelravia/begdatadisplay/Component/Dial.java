@@ -123,7 +123,7 @@ public class Dial extends RelativeLayout {
         } else {
             out.setVisibility(VISIBLE);
             // Percent times 3; example: 50 gives 150.
-            out.setStartFin(120, (float) (outer * 3));
+            out.setStartFin(120, outer * 3);
         }
         // The negated test also maps NaN to 0.
         if (!(positive > 0)) {
@@ -133,10 +133,10 @@ public class Dial extends RelativeLayout {
             negative = 0;
         }
 
-        pos.setStartFin(120, (float) (positive * 3));
+        pos.setStartFin(120, positive * 3);
         // The negative arc starts where the positive arc's value leaves off, 120 plus positive
         // times 3.
-        neg.setStartFin(120 + (float) (positive * 3), (float) (negative * 3));
+        neg.setStartFin(120 + positive * 3, negative * 3);
 
     }
 

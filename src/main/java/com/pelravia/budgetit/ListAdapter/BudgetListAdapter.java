@@ -65,7 +65,7 @@ public class BudgetListAdapter extends BaseAdapter {
             li = (LayoutInflater) con.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
         }
         if(convertView == null){
-            convertView = (View) li.inflate(com.pelravia.budgetit.R.layout.list_adapter_budgets,parent,false);
+            convertView = li.inflate(R.layout.list_adapter_budgets,parent,false);
         }
 
         OverallBudgets x = list.get(position);

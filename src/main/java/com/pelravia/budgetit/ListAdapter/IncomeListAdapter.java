@@ -81,7 +81,7 @@ public class IncomeListAdapter extends BaseAdapter {
             li = (LayoutInflater) con.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
         }
         if(convertView == null){
-            convertView = (View) li.inflate(R.layout.list_adapter_spending,parent,false);
+            convertView = li.inflate(R.layout.list_adapter_spending,parent,false);
         }
 
         Income x = list.get(position);

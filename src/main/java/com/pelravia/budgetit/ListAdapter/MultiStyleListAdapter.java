@@ -56,23 +56,23 @@ public class MultiStyleListAdapter extends BaseAdapter {
         // 0: title, 1: icon with text, 2: text, 3: image
         switch(current.type){
             case 0:
-                convertView = (View) li.inflate(R.layout.list_adapter_help_title,parent,false);
+                convertView = li.inflate(R.layout.list_adapter_help_title,parent,false);
                 // A title item with empty text hides the title view instead of showing a blank
                 // line.
                 if(current.text.length()>0)((TextView) convertView.findViewById(R.id.Title)).setText(current.text);
                 else convertView.findViewById(R.id.Title).setVisibility(View.GONE);
                 break;
             case 1:
-                convertView = (View) li.inflate(R.layout.list_adapter_help_icon_text,parent,false);
+                convertView = li.inflate(R.layout.list_adapter_help_icon_text,parent,false);
                 ((ImageView) convertView.findViewById(R.id.icon)).setImageDrawable(current.icon);
                 ((TextView) convertView.findViewById(R.id.helpText)).setText(current.text);
                 break;
             case 2:
-                convertView = (View) li.inflate(R.layout.list_adapter_help_text,parent,false);
+                convertView = li.inflate(R.layout.list_adapter_help_text,parent,false);
                 ((TextView) convertView.findViewById(R.id.helpText)).setText(current.text);
                 break;
             case 3:
-                convertView = (View) li.inflate(R.layout.list_adapter_help_image,parent,false);
+                convertView = li.inflate(R.layout.list_adapter_help_image,parent,false);
                 ((ImageView) convertView.findViewById(R.id.icon)).setImageDrawable(current.icon);
                 break;
             // For an unknown type, convertView is returned unchanged.

@@ -57,7 +57,7 @@ public class RBudgetListAdapter extends BaseAdapter {
             li = (LayoutInflater) con.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
         }
         if(convertView == null){
-            convertView = (View) li.inflate(R.layout.list_adapter_budget_periods,parent,false);
+            convertView = li.inflate(R.layout.list_adapter_budget_periods,parent,false);
         }
 
         RunningBudget x = list.get(position);

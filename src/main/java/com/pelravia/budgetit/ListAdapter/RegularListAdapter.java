@@ -103,9 +103,9 @@ public class RegularListAdapter extends BaseAdapter {
         // The row layout depends on the processing mode, so a fresh view is always inflated
         View rowView;
         if(!processing) {
-            rowView = (View) li.inflate(R.layout.list_adapter_regulargifts, parent, false);
+            rowView = li.inflate(R.layout.list_adapter_regulargifts, parent, false);
         }else{
-            rowView = (View) li.inflate(R.layout.list_adapter_pendinggifts, parent, false);
+            rowView = li.inflate(R.layout.list_adapter_pendinggifts, parent, false);
         }
         RegularSpending x = list.get(position);
         if(!processing) {

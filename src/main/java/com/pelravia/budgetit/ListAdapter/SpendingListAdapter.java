@@ -84,7 +84,7 @@ public class SpendingListAdapter extends BaseAdapter {
             li = (LayoutInflater) con.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
         }
         if(convertView == null){
-            convertView = (View) li.inflate(R.layout.list_adapter_spending,parent,false);
+            convertView = li.inflate(R.layout.list_adapter_spending,parent,false);
         }
 
         Spending x = list.get(position);

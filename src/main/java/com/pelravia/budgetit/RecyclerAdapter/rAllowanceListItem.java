@@ -51,9 +51,9 @@ public class rAllowanceListItem extends RecyclerView.ViewHolder
         Remaining = (TextView) v.findViewById(R.id.alRemain);
         Spending = (TextView) v.findViewById(R.id.alSpent);
 
-        bugbar = (View) v.findViewById(R.id.allocBar);
-        rembar = (View) v.findViewById(R.id.remaBar);
-        spendbar = (View) v.findViewById(R.id.spentBar);
+        bugbar = v.findViewById(R.id.allocBar);
+        rembar = v.findViewById(R.id.remaBar);
+        spendbar = v.findViewById(R.id.spentBar);
 
         edit = (ImageButton) v.findViewById(R.id.edit);
         income = (ImageButton) v.findViewById(R.id.income);
