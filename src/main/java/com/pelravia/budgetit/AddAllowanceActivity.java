@@ -104,8 +104,7 @@ public class AddAllowanceActivity extends AppCompatActivity {
 
         setResult(RESULT_OK);
 
-        Toaster t = new Toaster(this);
-        t.ToastIt("Allowance Added");
+        new Toaster(this).ToastIt("Allowance Added");
         // Only the name and amount are cleared. The frequency and date stay as they are, so
         // several allowances can be entered in a row without closing.
         refresh();

@@ -118,7 +118,6 @@ public class AddBudgetActivity extends AppCompatActivity {
             // the allowance start, written in save format.
             EndDate = ((isEnding.isChecked()) ? endDate.getDate() : "");
             StartDate = ((isStarting.isChecked()) ? startDate.getDate() : new DateHandler().getSaveFormat(allowance.Start));
-            StartDate = (allowance.freqDays == 0) ? "" : StartDate;
 
             //Checks that the budget dates are valid
             if ((new DateHandler().compare(EndDate, StartDate) <= 0) && isEnding.isChecked()) {

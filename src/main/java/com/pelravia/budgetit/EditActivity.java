@@ -197,8 +197,7 @@ public class EditActivity extends AppCompatActivity {
      * @param view TextView clicked to trigger the event
      */
     public void ShowDate(View view) {
-        DateBox x = (DateBox) view;
-        x.show(getFragmentManager());
+        ((DateBox) view).show(getFragmentManager());
     }
 
     /**

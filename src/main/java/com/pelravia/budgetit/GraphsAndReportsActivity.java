@@ -856,7 +856,7 @@ public class GraphsAndReportsActivity extends Fragment {
             }
             report.addLine(1, 1, 1, 1, 1);
             report.addLine(1, 1, 1, 1, 2);
-            report.addTableContentRow(new rowItem[]{new rowItem(String.format("%s Total", "Grand"), R.color.redRose, 1),
+            report.addTableContentRow(new rowItem[]{new rowItem("Grand Total", R.color.redRose, 1),
                     new rowItem(""),
                     new rowItem(String.format("%.2f",grandTotInc)),
                     new rowItem(String.format("%.2f",grandTotBudget)),
@@ -1000,7 +1000,7 @@ public class GraphsAndReportsActivity extends Fragment {
                         totSpent += bugs.spent;
                     }
                     report.addLine(1, 1, 1, 1, 1);
-                    report.addTableContentRow(new rowItem[]{new rowItem(String.format("%s Total", "Period"), 1),
+                    report.addTableContentRow(new rowItem[]{new rowItem("Period Total", 1),
 
                             new rowItem(String.format("%.2f", totBudget)),
                             new rowItem(String.format("%.2f", totSpent)),
@@ -1037,7 +1037,7 @@ public class GraphsAndReportsActivity extends Fragment {
 
             report.addLine(1, 1, 1, 1, 1);
             report.addLine(1, 1, 1, 1, 2);
-            report.addTableContentRow(new rowItem[]{new rowItem(String.format("%s Total", "Grand"), R.color.redRose, 1),
+            report.addTableContentRow(new rowItem[]{new rowItem("Grand Total", R.color.redRose, 1),
                     new rowItem(String.format("%.2f", grandTotBudget)),
                     new rowItem(String.format("%.2f", grandTotSpent)),
                     new rowItem(String.format("%.2f", grandTotSaved))
@@ -1100,7 +1100,7 @@ public class GraphsAndReportsActivity extends Fragment {
                                         new rowItem(String.format("%s - %s", runBugs.start, runBugs.end)),
                                         new rowItem(String.format("%.2f", runBugs.alloc)),
                                         new rowItem(String.format("%.2f", runBugs.spent)),
-                                        new rowItem(String.format("%.2f", (runBugs.remain)))
+                                        new rowItem(String.format("%.2f", runBugs.remain))
                                 });
                             }
 
@@ -1117,7 +1117,7 @@ public class GraphsAndReportsActivity extends Fragment {
                             report.addLine(1, 1, 1, 1, 1);
                         } else {
                             report.addTableContentRow(new rowItem[]{
-                                            new rowItem(String.format("%s Total", "Unassigned Budget"), 1),
+                                            new rowItem("Unassigned Budget Total", 1),
 
                                             new rowItem(String.format("%.2f", bugs.alloc)),
                                             new rowItem(String.format("%.2f", bugs.spent)),
@@ -1132,7 +1132,7 @@ public class GraphsAndReportsActivity extends Fragment {
                         totSpent += bugs.spent;
                     }
                     report.addLine(1, 1, 1, 1, 1);
-                    report.addTableContentRow(new rowItem[]{new rowItem(String.format("%s Total", "Allowance Period"), 1),
+                    report.addTableContentRow(new rowItem[]{new rowItem("Allowance Period Total", 1),
 
                             new rowItem(String.format("%.2f", totBudget)),
                             new rowItem(String.format("%.2f", totSpent)),
@@ -1170,7 +1170,7 @@ public class GraphsAndReportsActivity extends Fragment {
 
             report.addLine(1, 1, 1, 1, 1);
             report.addLine(1, 1, 1, 1, 2);
-            report.addTableContentRow(new rowItem[]{new rowItem(String.format("%s Total", "Grand"), R.color.redRose, 1),
+            report.addTableContentRow(new rowItem[]{new rowItem("Grand Total", R.color.redRose, 1),
                     new rowItem(String.format("%.2f", grandTotBudget)),
                     new rowItem(String.format("%.2f", grandTotSpent)),
                     new rowItem(String.format("%.2f", grandTotSaved))
@@ -1284,7 +1284,7 @@ public class GraphsAndReportsActivity extends Fragment {
             }
             report.addLine(1, 1, 1, 1, 1);
             report.addLine(1, 1, 1, 1, 2);
-            report.addTableContentRow(new rowItem[]{new rowItem(String.format("%s Total", "Grand"), R.color.redRose, 1),
+            report.addTableContentRow(new rowItem[]{new rowItem("Grand Total", R.color.redRose, 1),
                     new rowItem(""),
                     new rowItem(String.format("%.2f", grandTotInc)),
                     new rowItem(String.format("%.2f", grandTotBudget)),
@@ -1357,11 +1357,11 @@ public class GraphsAndReportsActivity extends Fragment {
                         totSpent += bugs.spent;
                     }
                     report.addLine(1, 1, 1, 1, 1);
-                    report.addTableContentRow(new rowItem[]{new rowItem(String.format("%s Total", "Period"), 1),
+                    report.addTableContentRow(new rowItem[]{new rowItem("Period Total", 1),
 
-                            new rowItem(String.format("%.2f", (totBudget))),
-                            new rowItem(String.format("%.2f", (totSpent))),
-                            new rowItem(String.format("%.2f", (totSaved)))
+                            new rowItem(String.format("%.2f", totBudget)),
+                            new rowItem(String.format("%.2f", totSpent)),
+                            new rowItem(String.format("%.2f", totSaved))
 
                     });
                     report.addLine(1, 1, 1, 1, 1);
@@ -1394,7 +1394,7 @@ public class GraphsAndReportsActivity extends Fragment {
 
             report.addLine(1, 1, 1, 1, 1);
             report.addLine(1, 1, 1, 1, 2);
-            report.addTableContentRow(new rowItem[]{new rowItem(String.format("%s Total", "Grand"), R.color.redRose, 1),
+            report.addTableContentRow(new rowItem[]{new rowItem("Grand Total", R.color.redRose, 1),
                     new rowItem(String.format("%.2f", grandTotBudget)),
                     new rowItem(String.format("%.2f", grandTotSpent)),
                     new rowItem(String.format("%.2f", grandTotSaved))

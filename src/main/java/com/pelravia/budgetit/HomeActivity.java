@@ -301,33 +301,25 @@ public class HomeActivity extends Fragment {
         }
         // Moves the selection one card back so it still points at an existing card after the
         // removal. For example, deleting at 3 reselects 2, and deleting at 0 stays at 0.
-        int i;
-        if (selectedB == 0) {
-            i = 0;
-        } else {
-            i = selectedB;
-            i--;
+        if (selectedB != 0) {
+            selectedB--;
         }
-        selectedB = i;
         getAllowances();
     }
     public void edit(int index){
         Intent editfrm = new Intent(getContext(),EditActivity.class);
         editfrm.putExtra("editing",index);
-        // "account" is true when the allowance has freqDays 0. Cases 0 and 2 put the same value
-        // under this key.
+        // "account" is true when the allowance has freqDays 0.
         editfrm.putExtra("account",AList.get(selectedA).freqDays == 0);
         switch(index){
             case 0:
                 editfrm.putExtra("editingId",AList.get(selectedA).IDnum);
-                editfrm.putExtra("account",!(AList.get(selectedA).freqDays != 0));
                 break;
             case 1:
                 editfrm.putExtra("editingId",rAList.get(selectedAR).IDnum);
                 break;
             case 2:
                 editfrm.putExtra("editingId",BList.get(selectedB).idNum);
-                editfrm.putExtra("account",!(AList.get(selectedA).freqDays != 0));
                 break;
         }
         getActivity().startActivityForResult(editfrm,102);

@@ -192,7 +192,7 @@ public class Dial extends RelativeLayout {
     }
 
     public boolean animateCheck() {
-        return (circle != null) ? circle.animateHang() : false;
+        return circle != null && circle.animateHang();
     }
 
     public void refresh() {

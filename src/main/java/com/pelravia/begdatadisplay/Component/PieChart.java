@@ -52,12 +52,11 @@ public class PieChart extends RelativeLayout {
         // nothing twice.
         if (x < circle.getAll().size()) {
             if (circle.get(x).getParent() == null) {
-                final int use = x;
                 pieHolder.addView(circle.get(x));
                 circle.get(x).post(new Runnable() {
                     @Override
                     public void run() {
-                        Circle c = circle.get(use);
+                        Circle c = circle.get(x);
                         c.squareIt(false);
                         c.requestLayout();
                         c.invalidate();

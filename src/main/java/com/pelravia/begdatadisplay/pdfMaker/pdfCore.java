@@ -269,9 +269,7 @@ public void beginDocument(int OutsideBorder){ // does all the setup requried to 
     public void endTextBox(){
 
         addToTextBox = false;
-        if(isTextBoxWithinTable){
-            isTextBoxWithinTable = false;
-        }
+        isTextBoxWithinTable = false;
     }
 
     public void addText(String displayText, int size, int position, int style){
@@ -490,7 +488,7 @@ public void beginDocument(int OutsideBorder){ // does all the setup requried to 
         }
         // The row is checked against the page by its tallest cell, then queued ahead of its cells.
         newPageCheck(tallestItem);
-        if(isTextBoxWithinTable == false && processingTable){
+        if(!isTextBoxWithinTable && processingTable){
             processingList.add(new viewToAdd(contentRow, tableLayout, 1));
         }else if(addToTextBox || isTextBoxWithinTable){
             processingList.add(new viewToAdd(contentRow, textBox, 1));
@@ -504,8 +502,6 @@ public void beginDocument(int OutsideBorder){ // does all the setup requried to 
     public void tableFinished(){
         if(isTextBoxWithinTable){
             endTextBox();
-            isTextBoxWithinTable = false;
-            addToTextBox = false;
         }
         processingTable = false;
     }
@@ -545,7 +541,7 @@ public void beginDocument(int OutsideBorder){ // does all the setup requried to 
         // The page check counts the line's thickness and both margins, e.g. weight 2 and below 1
         // give 16 + 8 = 24.
         newPageCheck(doScale(weight) + doScale(top) + doScale(below));
-        if(isTextBoxWithinTable == false && addToTextBox == false){
+        if(!isTextBoxWithinTable && !addToTextBox){
             if(processingTable){
                 processingList.add(new viewToAdd(line,tableLayout,1));
             }else {
@@ -708,9 +704,7 @@ public void beginDocument(int OutsideBorder){ // does all the setup requried to 
      */
     private void createTheFile(){
         File generatingFile;
-        String ExternalStorgaeState;
-        ExternalStorgaeState = Environment.getExternalStorageState();
-        if(Environment.MEDIA_MOUNTED.equals(ExternalStorgaeState)) {
+        if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             generatingFile = new File(Environment.getExternalStorageDirectory(), parentFolderName);
         } else
         {
@@ -886,9 +880,8 @@ public void beginDocument(int OutsideBorder){ // does all the setup requried to 
 
     public void openExternally(){
         File openingFile;
-        if(externalStorageAvailable == false){
+        if(!externalStorageAvailable){
             try {
-                File savedDocument = this.savedDocument;
                 openingFile = File.createTempFile("grantAccess", null, con.getCacheDir());
                 // The saved document is copied into the temp file, which the viewer is let read.
                 try(FileChannel source = new FileInputStream(savedDocument).getChannel();

@@ -67,7 +67,7 @@ public class AmountEditText extends AppCompatEditText {
      * Returns the text with commas removed, so "1,234.50" becomes "1234.50".
      */
     public String getSText(){
-        return getText().toString().replace(",","").replace("","");
+        return getText().toString().replace(",","");
     }
 
     /**

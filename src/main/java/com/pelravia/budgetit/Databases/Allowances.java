@@ -59,9 +59,8 @@ public class Allowances extends SQLiteOpenHelper {
                 "%s TEXT," +
                 "%s INTEGER," +
                 "%s INTEGER)";
-        String temp = String.format(sql, TABLE_DECLARATION,
+        return String.format(sql, TABLE_DECLARATION,
                 KEY_ID, KEY_Name, KEY_Amount, KEY_Remain, KEY_Start, KEY_Last, KEY_Type, KEY_Active);
-        return temp;
     }
 
     // TABLE CALLED Allowances
@@ -120,11 +119,7 @@ public class Allowances extends SQLiteOpenHelper {
 
                 RunningAllowances RA = new RunningAllowances(con);
                 String endDate = cursor.getString(5);
-                boolean firstentry;
-                if (endDate == null)
-                    firstentry = true;
-                else
-                    firstentry = false;
+                boolean firstentry = endDate == null;
                 System.out.println(cursor.getInt(6) + "\n" + cursor.getString(5));
                 try {
                     // Frequency 5 gets a single running entry with empty dates. Every other

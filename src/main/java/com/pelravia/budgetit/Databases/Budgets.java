@@ -169,8 +169,7 @@ public class Budgets extends SQLiteOpenHelper {
                             } catch (Exception e) {
                                 // An exception stops generation for this budget only. LastCreated
                                 // is still set below to the last end reached.
-                                String message = e.getMessage();
-                                System.out.println(message);
+                                System.out.println(e.getMessage());
                             }
                         } else if (cursor_togen.getString(6) == null) {
                             int id = RB.AddRunningBudget(cursor_togen.getInt(1), cursor_togen.getInt(0), cursor_togen.getDouble(3), "", "");

@@ -281,7 +281,7 @@ public class Outgoing extends SQLiteOpenHelper{
 		ContentValues content = new ContentValues();
 		// Every spend linked to this product gets the text "name - desc". For "Milk" and "2
 		// litres" that is "Milk - 2 litres".
-		content.put(KEY_Desc, String.format("%s - %s", name, desc));;
+		content.put(KEY_Desc, String.format("%s - %s", name, desc));
 		//insert content, for the ID sent in.
 		db.update(TABLE_DECLARATION, content, 
 				String.format("%s=%d", KEY_PRO, id), null);

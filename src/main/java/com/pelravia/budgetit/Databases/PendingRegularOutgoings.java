@@ -96,9 +96,8 @@ public class PendingRegularOutgoings extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do{
 				//create object on each row
-				RegularSpending add = createObject(cursor);
 				//now, put all into an arraylist and return
-				List.add(add);
+				List.add(createObject(cursor));
 			} while (cursor.moveToNext());
 		}
 		// close the DB

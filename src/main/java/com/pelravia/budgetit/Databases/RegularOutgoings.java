@@ -94,7 +94,7 @@ public class RegularOutgoings extends SQLiteOpenHelper {
 				boolean firstentry;
 				PendingRegularOutgoings PRO = new PendingRegularOutgoings(con);
 				rsEndDate = cursor.getString(4);
-				firstentry = (cursor.getString(8)==null)?true:false;
+				firstentry = cursor.getString(8)==null;
 				transactionDate = cursor.getString(8);
 				try{
 				// Entries are added until one lands on or after today, so an entry due today is
@@ -103,8 +103,8 @@ public class RegularOutgoings extends SQLiteOpenHelper {
 					if (!rsEnded){
 						// The first entry falls on the start date itself, with 0 days added. Later
 						// entries count from the last generated date.
-						sdf.setCalandar((firstentry==true)?cursor.getString(3):transactionDate);
-						transactionDate = sdf.addDaysToDate((firstentry==true)?0:1);
+						sdf.setCalandar(firstentry?cursor.getString(3):transactionDate);
+						transactionDate = sdf.addDaysToDate(firstentry?0:1);
 						int daysToAdd = 0;
 						if (!firstentry){
 							// A negative frequency means the step becomes the number of days in
@@ -145,8 +145,7 @@ public class RegularOutgoings extends SQLiteOpenHelper {
 				}catch (Exception e){
 					// An exception skips only this template. Entries already added stay, and
 					// RSLast is not advanced for it.
-					String message = e.getMessage();
-					System.out.println(message);
+					System.out.println(e.getMessage());
 				}
 			} while (cursor.moveToNext());
 		}
@@ -247,11 +246,10 @@ public class RegularOutgoings extends SQLiteOpenHelper {
 	private RegularSpending createObject(Cursor cursor) {
 		// The stored frequency in days is shown by name through Frequencies.
 		Frequencies freq = new Frequencies(con);
-		RegularSpending rs =new RegularSpending(cursor.getInt(0), cursor.getInt(1),
+		return new RegularSpending(cursor.getInt(0), cursor.getInt(1),
 				cursor.getInt(2), cursor.getString(3), cursor.getString(4),
 				cursor.getString(8), cursor.getDouble(5), cursor.getString(6),
 				freq.getNameByDays(cursor.getInt(7)));
-		return rs;
 	}
 
 	@Override

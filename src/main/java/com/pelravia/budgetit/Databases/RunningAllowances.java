@@ -203,10 +203,9 @@ public class RunningAllowances extends SQLiteOpenHelper {
 		RunningBudgets bdget = new RunningBudgets(con);
 		double budget = bdget.getBudgetTotalForPeriod(cursor.getInt(0));
 		double spent = bdget.getSpendingTotalForPeriod(cursor.getInt(0));
-		RunningAllowance rA = new RunningAllowance(cursor.getInt(0),
+		return new RunningAllowance(cursor.getInt(0),
 				cursor.getInt(1), cursor.getString(2), cursor.getString(4),
 				cursor.getString(5), cursor.getDouble(3), spent, budget);
-		return rA;
 	}
 
 	@Override

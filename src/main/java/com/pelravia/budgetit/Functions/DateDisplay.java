@@ -129,7 +129,7 @@ public class DateDisplay extends DialogFragment implements DatePickerDialog.OnDa
     // returns formatted date based on date handler object
     private String getDate()
     {
-        return dF.getDisplayFormat(String.format(String.format("%04d-%02d-%02d", year, month, day)));
+        return dF.getDisplayFormat(String.format("%04d-%02d-%02d", year, month, day));
     }
 
     // returns raw date for saving and various calcs

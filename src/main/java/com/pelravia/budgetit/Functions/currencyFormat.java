@@ -25,7 +25,6 @@ public class currencyFormat implements TextWatcher
     NumberFormat curr = NumberFormat.getInstance(Locale.UK);
     AmountEditText view;
 
-    int pointPos = 2;
     int lastKnown = 0;
     /**
      * Point index in the shown text, with grouping commas. lastKnown is the index without them:
@@ -40,7 +39,6 @@ public class currencyFormat implements TextWatcher
     boolean millionsShifted;
 
     // string defaults
-    String afterPoint ="0";
     String lastAmount = "";
 
     public currencyFormat(AmountEditText thisOne)
@@ -143,7 +141,7 @@ public class currencyFormat implements TextWatcher
             {
                 // This records the point position in text without commas.
                 int pt = s.indexOf(".");
-                lastKnown = s.indexOf(".");
+                lastKnown = pt;
 
                 // decimalCount counts digits after the point. 2 is the settled state, 1 follows a
                 // deleted decimal, 3 follows a typed one (more follow a paste), and 0 follows a
@@ -182,7 +180,6 @@ public class currencyFormat implements TextWatcher
                         cursor += 2;
                     }
 
-                    String s1 = beforePoint + "." + afterPoint;
                     d = Float.parseFloat(beforePoint);
                 }
 
@@ -198,7 +195,6 @@ public class currencyFormat implements TextWatcher
                         if (decimalCount == 1)
                             afterPoint = s.substring(pt + 1, pt + 2);
 
-                        String s1 = beforePoint + "." + afterPoint;
                         // d holds only the whole part. The decimals are appended as text by
                         // formatString, so they are never rounded.
                         d = Float.parseFloat(beforePoint);
@@ -253,7 +249,6 @@ public class currencyFormat implements TextWatcher
             if (d > 9999999.99) // over the size limit, restore last amount
             {
                 view.setText(lastAmount);
-                pointPos--;
 
                 updateKnown(s);
                 view.setSelection(Math.min(cursor, view.length()));
@@ -319,13 +314,11 @@ public class currencyFormat implements TextWatcher
 
         // Example: 1234 with "5" gives "1,234" plus ".50", which is "1,234.50". The formatted
         // whole part must contain ".", or substring throws.
-        String preResult = curr.format(before).toString();
-        String result;
+        String preResult = curr.format(before);
 
         int pt = preResult.indexOf(".");
-        result = preResult.substring(0, pt);
 
-        return result + "." + s;
+        return preResult.substring(0, pt) + "." + s;
     }
 
 

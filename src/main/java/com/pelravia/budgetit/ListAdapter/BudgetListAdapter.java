@@ -115,12 +115,12 @@ public class BudgetListAdapter extends BaseAdapter {
             });
         }
         Name.setText(x.name);
-        Spent.setText(String.format("%s",cur.getCurText(x.spent)));
+        Spent.setText(cur.getCurText(x.spent));
         // A zero or negative allocation leaves the left column blank. Otherwise it shows
         // allocation minus spent, e.g. 100.0 - 30.0 = 70.0, and the value goes negative when
         // spending exceeds the allocation.
         if(x.alloc > 0.0){
-            Left.setText(String.format("%s",cur.getCurText(x.alloc - x.spent)));
+            Left.setText(cur.getCurText(x.alloc - x.spent));
         }else{
             Left.setText("");
         }

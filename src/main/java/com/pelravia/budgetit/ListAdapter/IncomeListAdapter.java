@@ -125,7 +125,7 @@ public class IncomeListAdapter extends BaseAdapter {
         }
         trDate.setText(x.Date);
         Descript.setText(x.Description);
-        Amount.setText(String.format("%s",cur.getCurText(x.amount)));
+        Amount.setText(cur.getCurText(x.amount));
         return convertView;
     }
     /**

@@ -75,11 +75,11 @@ public class RBudgetListAdapter extends BaseAdapter {
         }else{
             Start.setText(String.format("%s - %s", x.start, x.end));
         }
-        Budget.setText(String.format("%s",cur.getCurText( x.alloc)));
-        Spent.setText(String.format("%s",cur.getCurText(x.spent)));
+        Budget.setText(cur.getCurText( x.alloc));
+        Spent.setText(cur.getCurText(x.spent));
         // Remaining is allocation minus spent, e.g. 200.0 - 250.0 = -50.0 when spending exceeds
         // the allocation.
-        Remaining.setText(String.format("%s",cur.getCurText(x.alloc-x.spent)));
+        Remaining.setText(cur.getCurText(x.alloc-x.spent));
         breakdown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -128,7 +128,7 @@ public class SpendingListAdapter extends BaseAdapter {
         }
         trDate.setText(x.Date);
         Descript.setText(x.Description);
-        Amount.setText(String.format("%s",cur.getCurText(x.amount)));
+        Amount.setText(cur.getCurText(x.amount));
         return convertView;
     }
     public Spending get(int pos){

@@ -37,8 +37,7 @@ public class AllowRecAdapter extends RecyclerView.Adapter<AllowanceListItem>
     @Override
     public AllowanceListItem onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_allowance_card, parent, false);
-        final AllowanceListItem holder = new AllowanceListItem(view);
-        return holder;
+        return new AllowanceListItem(view);
 
     }
 

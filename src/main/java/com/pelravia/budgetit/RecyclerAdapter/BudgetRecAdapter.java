@@ -35,8 +35,7 @@ public class BudgetRecAdapter extends RecyclerView.Adapter<BudgetListItem>
     @Override
     public BudgetListItem onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_budget_card, parent, false);
-        final BudgetListItem holder = new BudgetListItem(view);
-        return holder;
+        return new BudgetListItem(view);
 
     }
 

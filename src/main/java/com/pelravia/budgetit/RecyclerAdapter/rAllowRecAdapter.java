@@ -38,8 +38,7 @@ public class rAllowRecAdapter extends RecyclerView.Adapter<rAllowanceListItem> {
     @Override
     public rAllowanceListItem onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_rallowance_card, parent, false);
-        final rAllowanceListItem holder = new rAllowanceListItem(view);
-        return holder;
+        return new rAllowanceListItem(view);
     }
 
     @Override
@@ -57,14 +56,14 @@ public class rAllowRecAdapter extends RecyclerView.Adapter<rAllowanceListItem> {
         else
         {
             holder.freq.setText(String.format("%s", x.Name));
-            holder.dateR.setText(String.format("Bank Account", x.Start, x.End));
+            holder.dateR.setText("Bank Account");
             // INVISIBLE keeps the edit button's space, so the row layout matches the dated rows.
             holder.edit.setVisibility(View.INVISIBLE);
         }
         // Each figure and its icon are hidden together when not positive. GONE lets the rest of
         // the row close the gap.
         if (x.budget > 0) {
-            holder.Allocation.setText(String.format("%s", cur.getCurText(x.budget)));
+            holder.Allocation.setText(cur.getCurText(x.budget));
             holder.Allocation.setVisibility(View.VISIBLE);
             holder.bico.setVisibility(View.VISIBLE);
         }
@@ -74,7 +73,7 @@ public class rAllowRecAdapter extends RecyclerView.Adapter<rAllowanceListItem> {
         }
         // Part of amount not given to the budget, e.g. amount 200 and budget 150 give 50.
         if (x.amount - x.budget > 0) {
-            holder.Remaining.setText(String.format("%s", cur.getCurText(x.amount - x.budget)));
+            holder.Remaining.setText(cur.getCurText(x.amount - x.budget));
             holder.Remaining.setVisibility(View.VISIBLE);
             holder.unbico.setVisibility(View.VISIBLE);
         }
@@ -83,7 +82,7 @@ public class rAllowRecAdapter extends RecyclerView.Adapter<rAllowanceListItem> {
             holder.unbico.setVisibility(View.GONE);
         }
         if (x.spent > 0) {
-            holder.Spending.setText(String.format("%s", cur.getCurText(x.spent)));
+            holder.Spending.setText(cur.getCurText(x.spent));
             holder.Spending.setVisibility(View.VISIBLE);
             holder.eico.setVisibility(View.VISIBLE);
         }
