@@ -1,6 +1,7 @@
 package com.pelravia.budgetit;
 
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -761,12 +762,12 @@ public class GraphsAndReportsActivity extends Fragment {
         if (allsp.getSelectedItemPosition() == 0) {
             alData = a.getAllowances();
             RepName = String.format("%s Allowance Report for All Allowances",style > 1 ? "Summary" : "Detailed");
-            report.addText(RepName, 8, 4, 1);
+            report.addText(RepName, 8, View.TEXT_ALIGNMENT_CENTER, Typeface.BOLD);
         } else {
             alData = new ArrayList<>();
             alData.add(a.getOneAllowance(alladp.getID()));
             RepName = String.format("%s Allowance Report for %s Allowance",style > 1 ? "Summary" : "Detailed", alData.get(0).Name);
-            report.addText(RepName, 8, 4, 1);
+            report.addText(RepName, 8, View.TEXT_ALIGNMENT_CENTER, Typeface.BOLD);
         }
 
         double totSaved = 0.0, totInc = 0.0, totBudget = 0.0, totSpent = 0.0, totVariance = 0.0;
@@ -776,9 +777,9 @@ public class GraphsAndReportsActivity extends Fragment {
         // style 2 is the summary layout, one row per allowance. Only totSaved is summed, and it is
         // never reset, so it covers all listed allowances.
         if (style == 2) {
-            report.tableSetup(7, new String[]{"Name", "Regular Inc.", "Frequency", "Started", "Budget", "Unassinged", "Saved"}, -1, -2);
-            report.tableHeading(R.color.redRose, 5, 4, 1);
-            report.tableContent(R.color.BLACK, 4, 2);
+            report.tableSetup(7, new String[]{"Name", "Regular Inc.", "Frequency", "Started", "Budget", "Unassinged", "Saved"}, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            report.tableHeading(R.color.redRose, 5, View.TEXT_ALIGNMENT_CENTER, 1);
+            report.tableContent(R.color.BLACK, 4, View.TEXT_ALIGNMENT_TEXT_START);
             report.initialiseTable();
             report.addTableHeadings();
             for (OverallAllowance allowances : alData) {
@@ -804,13 +805,13 @@ public class GraphsAndReportsActivity extends Fragment {
             });
             report.tableFinished();
         } else {
-            report.tableSetup(7, new String[]{"Start", "End", "Inc.", "Set Budget", "Spent", "Variance", "Inc. Saved"}, -1, -2);
-            report.tableHeading(R.color.redRose, 5, 4, 1);
-            report.tableContent(R.color.BLACK, 4, 2);
+            report.tableSetup(7, new String[]{"Start", "End", "Inc.", "Set Budget", "Spent", "Variance", "Inc. Saved"}, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            report.tableHeading(R.color.redRose, 5, View.TEXT_ALIGNMENT_CENTER, 1);
+            report.tableContent(R.color.BLACK, 4, View.TEXT_ALIGNMENT_TEXT_START);
             report.initialiseTable();
             report.addTableHeadings();
             for (OverallAllowance allowances : alData) {
-                report.addText(allowances.Name, 7, 2, 0);
+                report.addText(allowances.Name, 7, View.TEXT_ALIGNMENT_TEXT_START, Typeface.NORMAL);
                 report.addLine(1, 1, 1, 1, 1);
 
                 for (RunningAllowance runAl : ra.getRunningAllowances(allowances.IDnum)) {
@@ -831,7 +832,7 @@ public class GraphsAndReportsActivity extends Fragment {
                     totSpent += runAl.spent;
                 }
                 report.addLine(1, 1, 1, 1, 1);
-                report.addTableContentRow(new rowItem[]{new rowItem(String.format("%s Total", allowances.Name), 1),
+                report.addTableContentRow(new rowItem[]{new rowItem(String.format("%s Total", allowances.Name), Typeface.BOLD),
                         new rowItem(""),
                         new rowItem(String.format("%.2f",totInc)),
                         new rowItem(String.format("%.2f",totBudget)),
@@ -856,7 +857,7 @@ public class GraphsAndReportsActivity extends Fragment {
             }
             report.addLine(1, 1, 1, 1, 1);
             report.addLine(1, 1, 1, 1, 2);
-            report.addTableContentRow(new rowItem[]{new rowItem("Grand Total", R.color.redRose, 1),
+            report.addTableContentRow(new rowItem[]{new rowItem("Grand Total", R.color.redRose, Typeface.BOLD),
                     new rowItem(""),
                     new rowItem(String.format("%.2f",grandTotInc)),
                     new rowItem(String.format("%.2f",grandTotBudget)),
@@ -900,12 +901,12 @@ public class GraphsAndReportsActivity extends Fragment {
         if (allsp.getSelectedItemPosition() == 0) {
             alData = a.getAllowances();
             RepName = String.format("%s Budget(s) Report for All Allowances",style > 1 ? "Summary" : "Detailed");
-            report.addText(RepName, 8, 4, 1);
+            report.addText(RepName, 8, View.TEXT_ALIGNMENT_CENTER, Typeface.BOLD);
         } else {
             alData = new ArrayList<>();
             alData.add(a.getOneAllowance(alladp.getID()));
             RepName = String.format("%s Budget(s) Report for %s Allowance",style > 1 ? "Summary" : "Detailed", alData.get(0).Name);
-            report.addText(RepName, 8, 4, 1);
+            report.addText(RepName, 8, View.TEXT_ALIGNMENT_CENTER, Typeface.BOLD);
         }
 
         // The period dates are added both to the printed heading and to RepName, which becomes the
@@ -913,7 +914,7 @@ public class GraphsAndReportsActivity extends Fragment {
         if (ralsp.getSelectedItemPosition() != 0) {
             RunningAllowance temp = ra.getOneRunningAllowance(raladp.getID());
             RepName = String.format("%s %s - %s", RepName, temp.Start, temp.End);
-            report.addText(String.format("%s - %s", temp.Start, temp.End), 8, 4, 1);
+            report.addText(String.format("%s - %s", temp.Start, temp.End), 8, View.TEXT_ALIGNMENT_CENTER, Typeface.BOLD);
             ralData = new ArrayList<>();
             ralData.add(temp);
         }
@@ -921,7 +922,7 @@ public class GraphsAndReportsActivity extends Fragment {
         if (bugsp.getSelectedItemPosition() != 0) {
             OverallBudgets temp = getChosenBudget(bug);
             RepName = String.format("%s for %s Budget", RepName, temp.name);
-            report.addText(String.format("%s Budget", temp.name), 8, 4, 1);
+            report.addText(String.format("%s Budget", temp.name), 8, View.TEXT_ALIGNMENT_CENTER, Typeface.BOLD);
         }
 
         // Three levels of totals: tot* per period, subtot* per allowance and grandTot* over
@@ -931,14 +932,14 @@ public class GraphsAndReportsActivity extends Fragment {
 
         report.addBlankLines(2);
         if (style == 2) {
-            report.tableSetup(4, new String[]{"Budget Name", "Set Budget", "Spent", "Saved"}, -1, -2);
-            report.tableHeading(R.color.redRose, 5, 4, 1);
-            report.tableContent(R.color.BLACK, 4, 2);
+            report.tableSetup(4, new String[]{"Budget Name", "Set Budget", "Spent", "Saved"}, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            report.tableHeading(R.color.redRose, 5, View.TEXT_ALIGNMENT_CENTER, 1);
+            report.tableContent(R.color.BLACK, 4, View.TEXT_ALIGNMENT_TEXT_START);
             report.initialiseTable();
             report.addTableHeadings();
             for (OverallAllowance allowances : alData) {
 
-                report.addText(allowances.Name, 5, 2, 0);
+                report.addText(allowances.Name, 5, View.TEXT_ALIGNMENT_TEXT_START, Typeface.NORMAL);
                 report.addLine(1, 1, 1, 1, 2);
 
                 // With "All Spending Periods" chosen, the periods are loaded for each allowance.
@@ -954,7 +955,7 @@ public class GraphsAndReportsActivity extends Fragment {
                     if (allowances.freqDays != 0) {
                         report.addBlankLines(1);
                         report.addLine(1, 1, 1, 1, 1);
-                        report.addText(String.format("%s - %s", runAl.Start, runAl.End), 5, 4, 1);
+                        report.addText(String.format("%s - %s", runAl.Start, runAl.End), 5, View.TEXT_ALIGNMENT_CENTER, Typeface.BOLD);
                         report.addLine(1, 1, 1, 1, 1);
                     }
 
@@ -1000,7 +1001,7 @@ public class GraphsAndReportsActivity extends Fragment {
                         totSpent += bugs.spent;
                     }
                     report.addLine(1, 1, 1, 1, 1);
-                    report.addTableContentRow(new rowItem[]{new rowItem("Period Total", 1),
+                    report.addTableContentRow(new rowItem[]{new rowItem("Period Total", Typeface.BOLD),
 
                             new rowItem(String.format("%.2f", totBudget)),
                             new rowItem(String.format("%.2f", totSpent)),
@@ -1017,7 +1018,7 @@ public class GraphsAndReportsActivity extends Fragment {
                 }
                 report.addLine(1, 1, 1, 1, 2);
                 report.addTableContentRow(new rowItem[]{
-                                new rowItem(String.format("%s Total", allowances.Name), 1),
+                                new rowItem(String.format("%s Total", allowances.Name), Typeface.BOLD),
                                 new rowItem(String.format("%.2f", subtotBudget)),
                                 new rowItem(String.format("%.2f", subtotSpent)),
                                 new rowItem(String.format("%.2f", subtotSaved))
@@ -1037,7 +1038,7 @@ public class GraphsAndReportsActivity extends Fragment {
 
             report.addLine(1, 1, 1, 1, 1);
             report.addLine(1, 1, 1, 1, 2);
-            report.addTableContentRow(new rowItem[]{new rowItem("Grand Total", R.color.redRose, 1),
+            report.addTableContentRow(new rowItem[]{new rowItem("Grand Total", R.color.redRose, Typeface.BOLD),
                     new rowItem(String.format("%.2f", grandTotBudget)),
                     new rowItem(String.format("%.2f", grandTotSpent)),
                     new rowItem(String.format("%.2f", grandTotSaved))
@@ -1046,15 +1047,15 @@ public class GraphsAndReportsActivity extends Fragment {
         } else {
             // The first column is left without a heading because it holds either a budget name or
             // a running budget's date range.
-            report.tableSetup(4, new String[]{"", "Set Budget", "Spent", "Saved"}, -1, -2);
-            report.tableHeading(R.color.redRose, 5, 4, 1);
-            report.tableContent(R.color.BLACK, 4, 2);
+            report.tableSetup(4, new String[]{"", "Set Budget", "Spent", "Saved"}, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            report.tableHeading(R.color.redRose, 5, View.TEXT_ALIGNMENT_CENTER, 1);
+            report.tableContent(R.color.BLACK, 4, View.TEXT_ALIGNMENT_TEXT_START);
 
             report.initialiseTable();
             report.addTableHeadings();
 
             for (OverallAllowance allowances : alData) {
-                report.addText(allowances.Name, 5, 2, 0);
+                report.addText(allowances.Name, 5, View.TEXT_ALIGNMENT_TEXT_START, Typeface.NORMAL);
                 report.addLine(1, 1, 1, 1, 2);
 
                 if (ralsp.getSelectedItemPosition() == 0)
@@ -1065,7 +1066,7 @@ public class GraphsAndReportsActivity extends Fragment {
                     if (allowances.freqDays != 0) {
                         report.addBlankLines(1);
                         report.addLine(1, 1, 1, 1, 1);
-                        report.addText(String.format("%s - %s", runAl.Start, runAl.End), 5, 4, 1);
+                        report.addText(String.format("%s - %s", runAl.Start, runAl.End), 5, View.TEXT_ALIGNMENT_CENTER, Typeface.BOLD);
                         report.addLine(1, 1, 1, 1, 1);
                     }
 
@@ -1090,7 +1091,7 @@ public class GraphsAndReportsActivity extends Fragment {
                     }
                     for (OverallBudgets bugs : bugData) {
                         // Every budget, Unassigned included, gets a heading line before its rows.
-                        report.addText(String.format("%s (%s)", bugs.name, bugs.freq), 5, 2, 0);
+                        report.addText(String.format("%s (%s)", bugs.name, bugs.freq), 5, View.TEXT_ALIGNMENT_TEXT_START, Typeface.NORMAL);
                         report.addLine(1, 1, 1, 1, 1);
                         // Only real budgets have running budgets to list. The Unassigned row
                         // (idNum 0) gets just a total line.
@@ -1106,7 +1107,7 @@ public class GraphsAndReportsActivity extends Fragment {
 
                             report.addLine(1, 1, 1, 1, 1);
                             report.addTableContentRow(new rowItem[]{
-                                            new rowItem(String.format("%s Total", bugs.name), 1),
+                                            new rowItem(String.format("%s Total", bugs.name), Typeface.BOLD),
 
                                             new rowItem(String.format("%.2f", bugs.alloc)),
                                             new rowItem(String.format("%.2f", bugs.spent)),
@@ -1117,7 +1118,7 @@ public class GraphsAndReportsActivity extends Fragment {
                             report.addLine(1, 1, 1, 1, 1);
                         } else {
                             report.addTableContentRow(new rowItem[]{
-                                            new rowItem("Unassigned Budget Total", 1),
+                                            new rowItem("Unassigned Budget Total", Typeface.BOLD),
 
                                             new rowItem(String.format("%.2f", bugs.alloc)),
                                             new rowItem(String.format("%.2f", bugs.spent)),
@@ -1132,7 +1133,7 @@ public class GraphsAndReportsActivity extends Fragment {
                         totSpent += bugs.spent;
                     }
                     report.addLine(1, 1, 1, 1, 1);
-                    report.addTableContentRow(new rowItem[]{new rowItem("Allowance Period Total", 1),
+                    report.addTableContentRow(new rowItem[]{new rowItem("Allowance Period Total", Typeface.BOLD),
 
                             new rowItem(String.format("%.2f", totBudget)),
                             new rowItem(String.format("%.2f", totSpent)),
@@ -1150,7 +1151,7 @@ public class GraphsAndReportsActivity extends Fragment {
                 report.addBlankLines(1);
                 report.addLine(1, 1, 1, 1, 2);
                 report.addTableContentRow(new rowItem[]{
-                                new rowItem(String.format("%s Total", allowances.Name), 1),
+                                new rowItem(String.format("%s Total", allowances.Name), Typeface.BOLD),
                                 new rowItem(String.format("%.2f", subtotBudget)),
                                 new rowItem(String.format("%.2f", subtotSpent)),
                                 new rowItem(String.format("%.2f", subtotSaved))
@@ -1170,7 +1171,7 @@ public class GraphsAndReportsActivity extends Fragment {
 
             report.addLine(1, 1, 1, 1, 1);
             report.addLine(1, 1, 1, 1, 2);
-            report.addTableContentRow(new rowItem[]{new rowItem("Grand Total", R.color.redRose, 1),
+            report.addTableContentRow(new rowItem[]{new rowItem("Grand Total", R.color.redRose, Typeface.BOLD),
                     new rowItem(String.format("%.2f", grandTotBudget)),
                     new rowItem(String.format("%.2f", grandTotSpent)),
                     new rowItem(String.format("%.2f", grandTotSaved))
@@ -1208,17 +1209,17 @@ public class GraphsAndReportsActivity extends Fragment {
         if (allsp.getSelectedItemPosition() == 0) {
             alData = a.getAllowances();
             RepName = String.format("%s Allowance Period(s) Report for All Allowances",style > 1 ? "Summary" : "Detailed");
-            report.addText(RepName, 8, 4, 1);
+            report.addText(RepName, 8, View.TEXT_ALIGNMENT_CENTER, Typeface.BOLD);
         } else {
             alData = new ArrayList<>();
             alData.add(a.getOneAllowance(alladp.getID()));
             RepName = String.format("%s Allowance Period(s) Report for %s Allowance",style > 1 ? "Summary" : "Detailed", alData.get(0).Name);
-            report.addText(RepName, 8, 4, 1);
+            report.addText(RepName, 8, View.TEXT_ALIGNMENT_CENTER, Typeface.BOLD);
         }
         if (ralsp.getSelectedItemPosition() != 0) {
             RunningAllowance temp = ra.getOneRunningAllowance(raladp.getID());
             RepName = String.format("%s %s - %s", RepName, temp.Start, temp.End);
-            report.addText(String.format("%s - %s", temp.Start, temp.End), 8, 4, 1);
+            report.addText(String.format("%s - %s", temp.Start, temp.End), 8, View.TEXT_ALIGNMENT_CENTER, Typeface.BOLD);
             ralData = new ArrayList<>();
             ralData.add(temp);
         }
@@ -1230,14 +1231,14 @@ public class GraphsAndReportsActivity extends Fragment {
 
         report.addBlankLines(2);
         if (style == 2) {
-            report.tableSetup(7, new String[]{"Start", "End", "Inc.", "Set Budget", "Spent", "Variance", "Inc. Saved"}, -1, -2);
-            report.tableHeading(R.color.redRose, 5, 4, 1);
-            report.tableContent(R.color.BLACK, 4, 2);
+            report.tableSetup(7, new String[]{"Start", "End", "Inc.", "Set Budget", "Spent", "Variance", "Inc. Saved"}, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            report.tableHeading(R.color.redRose, 5, View.TEXT_ALIGNMENT_CENTER, 1);
+            report.tableContent(R.color.BLACK, 4, View.TEXT_ALIGNMENT_TEXT_START);
             report.initialiseTable();
             report.addTableHeadings();
             for (OverallAllowance allowances : alData) {
 
-                report.addText(allowances.Name, 7, 2, 0);
+                report.addText(allowances.Name, 7, View.TEXT_ALIGNMENT_TEXT_START, Typeface.NORMAL);
                 report.addLine(1, 1, 1, 1, 1);
 
                 // Periods are reloaded for each allowance unless a single period was chosen.
@@ -1261,7 +1262,7 @@ public class GraphsAndReportsActivity extends Fragment {
                     totSpent += runAl.spent;
                 }
                 report.addLine(1, 1, 1, 1, 1);
-                report.addTableContentRow(new rowItem[]{new rowItem(String.format("%s Total", allowances.Name), 1),
+                report.addTableContentRow(new rowItem[]{new rowItem(String.format("%s Total", allowances.Name), Typeface.BOLD),
                         new rowItem(""),
                         new rowItem(String.format("%.2f", totInc)),
                         new rowItem(String.format("%.2f", totBudget)),
@@ -1284,7 +1285,7 @@ public class GraphsAndReportsActivity extends Fragment {
             }
             report.addLine(1, 1, 1, 1, 1);
             report.addLine(1, 1, 1, 1, 2);
-            report.addTableContentRow(new rowItem[]{new rowItem("Grand Total", R.color.redRose, 1),
+            report.addTableContentRow(new rowItem[]{new rowItem("Grand Total", R.color.redRose, Typeface.BOLD),
                     new rowItem(""),
                     new rowItem(String.format("%.2f", grandTotInc)),
                     new rowItem(String.format("%.2f", grandTotBudget)),
@@ -1294,15 +1295,15 @@ public class GraphsAndReportsActivity extends Fragment {
             });
             report.tableFinished();
         } else {
-            report.tableSetup(4, new String[]{"Budget Name", "Set Budget", "Spent", "Saved"}, -1, -2);
-            report.tableHeading(R.color.redRose, 5, 4, 1);
-            report.tableContent(R.color.BLACK, 4, 2);
+            report.tableSetup(4, new String[]{"Budget Name", "Set Budget", "Spent", "Saved"}, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            report.tableHeading(R.color.redRose, 5, View.TEXT_ALIGNMENT_CENTER, 1);
+            report.tableContent(R.color.BLACK, 4, View.TEXT_ALIGNMENT_TEXT_START);
 
             report.initialiseTable();
             report.addTableHeadings();
 
             for (OverallAllowance allowances : alData) {
-                report.addText(allowances.Name, 5, 2, 0);
+                report.addText(allowances.Name, 5, View.TEXT_ALIGNMENT_TEXT_START, Typeface.NORMAL);
                 report.addLine(1, 1, 1, 1, 2);
 
                 if (ralsp.getSelectedItemPosition() == 0)
@@ -1315,7 +1316,7 @@ public class GraphsAndReportsActivity extends Fragment {
                         report.addLine(1, 1, 1, 1, 1);
                         // Unlike the budget report, this date heading is added with its last
                         // argument set to 0.
-                        report.addText(String.format("%s - %s", runAl.Start, runAl.End), 5, 4, 0);
+                        report.addText(String.format("%s - %s", runAl.Start, runAl.End), 5, View.TEXT_ALIGNMENT_CENTER, Typeface.NORMAL);
                         report.addLine(1, 1, 1, 1, 1);
                     }
 
@@ -1357,7 +1358,7 @@ public class GraphsAndReportsActivity extends Fragment {
                         totSpent += bugs.spent;
                     }
                     report.addLine(1, 1, 1, 1, 1);
-                    report.addTableContentRow(new rowItem[]{new rowItem("Period Total", 1),
+                    report.addTableContentRow(new rowItem[]{new rowItem("Period Total", Typeface.BOLD),
 
                             new rowItem(String.format("%.2f", totBudget)),
                             new rowItem(String.format("%.2f", totSpent)),
@@ -1374,7 +1375,7 @@ public class GraphsAndReportsActivity extends Fragment {
                 }
                 report.addLine(1, 1, 1, 1, 2);
                 report.addTableContentRow(new rowItem[]{
-                                new rowItem(String.format("%s Total", allowances.Name), 1),
+                                new rowItem(String.format("%s Total", allowances.Name), Typeface.BOLD),
                                 new rowItem(String.format("%.2f", subtotBudget)),
                                 new rowItem(String.format("%.2f", subtotSpent)),
                                 new rowItem(String.format("%.2f", subtotSaved))
@@ -1394,7 +1395,7 @@ public class GraphsAndReportsActivity extends Fragment {
 
             report.addLine(1, 1, 1, 1, 1);
             report.addLine(1, 1, 1, 1, 2);
-            report.addTableContentRow(new rowItem[]{new rowItem("Grand Total", R.color.redRose, 1),
+            report.addTableContentRow(new rowItem[]{new rowItem("Grand Total", R.color.redRose, Typeface.BOLD),
                     new rowItem(String.format("%.2f", grandTotBudget)),
                     new rowItem(String.format("%.2f", grandTotSpent)),
                     new rowItem(String.format("%.2f", grandTotSaved))

@@ -35,7 +35,7 @@ public class Toaster {
 
     public void ToastIt(String tMessage)
     {
-        ToastIt(tMessage, 1);
+        ToastIt(tMessage, Gravity.CENTER_HORIZONTAL);
     }
     // Toast a Short Message Only
     public void ToastIt(String tMessage,int Position)
@@ -50,8 +50,8 @@ public class Toaster {
         text.setShadowLayer(0,0,0, Color.TRANSPARENT);
         v.setBackgroundResource(R.drawable.toast);
         text.setPadding(30, 10, 30, 10);
-        // Position is a Gravity flag combined with CENTER. The default of 1 equals
-        // Gravity.CENTER_HORIZONTAL, which CENTER already includes.
+        // Position is a Gravity flag combined with CENTER. The default,
+        // Gravity.CENTER_HORIZONTAL, is already included in CENTER.
         multiMessage.setGravity(Gravity.CENTER|Position,0,0);
         multiMessage.show();
     }

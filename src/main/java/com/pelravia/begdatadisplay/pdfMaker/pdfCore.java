@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
@@ -219,7 +220,7 @@ public void beginDocument(int OutsideBorder){ // does all the setup requried to 
     public void addBlankLines(int numberOfLines){
         for(int i = 0; i < numberOfLines;i++){
             // Blank lines reuse the last text size, or 12 if no text has been added yet.
-            addText("",(lastTextSize == 0 ? 12 : lastTextSize),View.TEXT_ALIGNMENT_CENTER,0);
+            addText("",(lastTextSize == 0 ? 12 : lastTextSize),View.TEXT_ALIGNMENT_CENTER,Typeface.NORMAL);
         }
     }
 
@@ -609,10 +610,9 @@ public void beginDocument(int OutsideBorder){ // does all the setup requried to 
             // content height at the given exact width.
             view.measure(View.MeasureSpec.makeMeasureSpec(addingToWidth, View.MeasureSpec.EXACTLY), 0);
             switch (adding) {
-                // The value 1 is the same as TABLE. Both branches record the measured width that
-                // later children are measured against, and narrow it to the requested width when
-                // that is smaller.
-                case 1:
+                // Both branches record the measured width that later children are measured
+                // against, and narrow it to the requested width when that is smaller.
+                case TABLE:
                     if (table.width > 0) {
                         if (table.width < addingToWidth) {
                             view.measure(View.MeasureSpec.makeMeasureSpec(table.width, View.MeasureSpec.EXACTLY), 0);

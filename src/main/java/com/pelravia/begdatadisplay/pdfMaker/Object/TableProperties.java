@@ -1,5 +1,7 @@
 package com.pelravia.begdatadisplay.pdfMaker.Object;
 
+import android.view.ViewGroup;
+
 /**
  * Wrapper class for the table properties set when using the {@link com.pelravia.begdatadisplay.pdfMaker.Components.pdfTable}
  * This class handles the dimensional parameters corresponding to the different dimensions.
@@ -59,12 +61,12 @@ public class TableProperties {
     /**
      * The width of the table
      */
-    public int width = -1;
+    public int width = ViewGroup.LayoutParams.MATCH_PARENT;
 
     /**
      * The height of the table
      */
-    public int height = -2;
+    public int height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
     /**
      * The gravity of the entire table on the page

@@ -32,7 +32,7 @@ public class rowItem {
 
     /**
      * Layout position of the text. The single-argument constructor leaves it at 0, while every
-     * other text constructor sets it to 2 unless textPos is given.
+     * other text constructor sets it to View.TEXT_ALIGNMENT_TEXT_START unless textPos is given.
      */
     public int position;
 
@@ -42,7 +42,7 @@ public class rowItem {
     /**
      * The font typeface of the text or the option font family of the view.
      *
-     * @warning You MUST USE the {@code PDFont} constants to assign font typefaces only then will the pdfFile be able to read the typeface
+     * @warning You MUST USE the {@link android.graphics.Typeface} style constants to assign font typefaces only then will the pdfFile be able to read the typeface
      */
     public int font;
 
@@ -63,13 +63,13 @@ public class rowItem {
      * @param inputtext The text that will be added
      * @param font the typeface for the text
      *
-     * @warning You MUST USE the {@code PDFont} constants to assign font typefaces only then will the pdfFile be able to read the typeface
+     * @warning You MUST USE the {@link android.graphics.Typeface} style constants to assign font typefaces only then will the pdfFile be able to read the typeface
      */
     public rowItem(String inputtext, int font){
         this.itemType = TEXT;
         this.text = inputtext;
-        // Position 2 is the default used by every multi-argument text constructor.
-        this.position = 2;
+        // TEXT_ALIGNMENT_TEXT_START is the default used by every multi-argument text constructor.
+        this.position = View.TEXT_ALIGNMENT_TEXT_START;
         this.font = font;
     }
 
@@ -83,7 +83,7 @@ public class rowItem {
         this.itemType = TEXT;
         this.text = inputtext;
         this.textColor = textColor;
-        this.position = 2;
+        this.position = View.TEXT_ALIGNMENT_TEXT_START;
         this.font = font;
     }
 
@@ -99,7 +99,7 @@ public class rowItem {
         this.text = inputtext;
         this.textSize = textSize;
         this.textColor = textColor;
-        this.position = 2;
+        this.position = View.TEXT_ALIGNMENT_TEXT_START;
         this.font = font;
     }
 
@@ -111,7 +111,7 @@ public class rowItem {
      * @param textPos Layout position
      * @param font the typeface for the text
      *
-     * @warning You MUST USE the {@code PDFont} constants to assign font typefaces only then will the pdfFile be able to read the typeface
+     * @warning You MUST USE the {@link android.graphics.Typeface} style constants to assign font typefaces only then will the pdfFile be able to read the typeface
      */
     public rowItem(String inputtext, int textColor, int textSize, int textPos, int font){
         this.itemType = TEXT;
