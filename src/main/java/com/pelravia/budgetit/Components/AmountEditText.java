@@ -1,11 +1,6 @@
 package com.pelravia.budgetit.Components;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
-import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
-import android.support.annotation.DrawableRes;
-import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.method.DigitsKeyListener;
 import android.util.AttributeSet;
@@ -68,42 +63,5 @@ public class AmountEditText extends AppCompatEditText {
      */
     public String getSText(){
         return getText().toString().replace(",","");
-    }
-
-    /**
-     * These overrides only forward to the superclass.
-     */
-    public void setBackgroundResource(@DrawableRes int resid) {
-        super.setBackgroundResource(resid);
-    }
-
-    public void setBackgroundDrawable(Drawable background) {
-        super.setBackgroundDrawable(background);
-    }
-
-    public void setSupportBackgroundTintList(@Nullable ColorStateList tint) {
-        super.setSupportBackgroundTintList(tint);
-    }
-
-    @Nullable
-    public ColorStateList getSupportBackgroundTintList() {
-        return super.getSupportBackgroundTintList();
-    }
-
-    public void setSupportBackgroundTintMode(@Nullable PorterDuff.Mode tintMode) {
-        super.setSupportBackgroundTintMode(tintMode);
-    }
-
-    @Nullable
-    public PorterDuff.Mode getSupportBackgroundTintMode() {
-        return super.getSupportBackgroundTintMode();
-    }
-
-    protected void drawableStateChanged() {
-        super.drawableStateChanged();
-    }
-
-    public void setTextAppearance(Context context, int resid) {
-        super.setTextAppearance(context, resid);
     }
 }
